@@ -1,0 +1,101 @@
+package app.pay;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+
+import image.display.FadeInEffect;
+import image.listener.ImageLoadAdapter;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+public final class ActivityStateChecker {
+
+    public static final class DefaultImageListener extends ImageLoadAdapter {
+        /**
+         * Static across all listeners: each URL fades in only on its first successful load in the
+         * process, and later loads appear instantly.
+         */
+        public static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<>());
+
+        @Override
+        public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            // A null bitmap leaves the view untouched. view must be an ImageView.
+            if (bitmap != null) {
+                ImageView imageView = (ImageView) view;
+                boolean z = !loadedUrls.contains(str);
+                if (z) {
+                    FadeInEffect.fadeIn(imageView);
+                    loadedUrls.add(str);
+                }
+            }
+        }
+    }
+
+    public static void openPlayStore(Context context, String str) {
+        // str is the app package id. Without the store app, the same details page opens through
+        // any VIEW handler. Otherwise the intent is pinned to the store package.
+        Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
+        if (launchIntentForPackage == null) {
+            openUrl(context, "https://play.google.com/store/apps/details?id=" + str);
+            return;
+        }
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + str));
+        intent.setPackage("com.android.vending");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Starting from a non-Activity context without FLAG_ACTIVITY_NEW_TASK makes startActivity
+     * throw. An unhandled URI also throws.
+     */
+    public static void openUrl(Context context, String str) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        context.startActivity(intent);
+    }
+
+    /**
+     * Returns true (background) whenever the ActivityManager or its lists are unavailable.
+     */
+    public static boolean isAppInBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        boolean background = true;
+        // Above API 19: foreground when a process at importance 100 (foreground) lists this
+        // package. Otherwise: the top activity of the most recent task decides.
+        if (Build.VERSION.SDK_INT > 19) {
+            if (activityManager != null) {
+                List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
+                if (runningAppProcesses != null && !"".equals(runningAppProcesses)) {
+                    for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
+                        if (processInfo.importance == 100) {
+                            String[] strArr = processInfo.pkgList;
+                            for (String packageName : strArr) {
+                                if (packageName.equals(context.getPackageName())) {
+                                    LogUtil.showLog("前台");
+                                    background = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } else if (activityManager != null) {
+            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+            if (runningTasks != null && runningTasks.size() > 0 && runningTasks.get(0) != null
+                    && runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
+                LogUtil.showLog("前台");
+                background = false;
+            }
+        }
+        return background;
+    }
+}

@@ -1,0 +1,143 @@
+package app.pay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.hitalk.agcdk.R;
+
+/**
+ * Both dialogs share the single static dialog field, so dismiss() and dismissNoTime() close
+ * whichever dialog was shown last.
+ */
+public final class LoadingDialog {
+    public static AlertDialog dialog;
+    public static boolean hidden = true;
+    public static boolean noTimeIdle = true;
+
+    public static void showLoading(final Context context) {
+        // context must be an Activity. finishing is true when the activity is not finishing.
+        final boolean finishing = ((Activity) context).isFinishing() ? false : true;
+        LogUtil.showLog("ProcessDialogUi-res:" + finishing);
+        if (finishing && hidden) {
+            dialog = new AlertDialog.Builder(context).create();
+            dialog.setCancelable(true);
+            dialog.setCanceledOnTouchOutside(false);
+            AlertDialog alertDialog = dialog;
+            DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
+                @Override
+                public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    LogUtil.showLog("0");
+                    // Key code 4 (back) closes the dialog and is consumed. Key code 84 (search) is
+                    // swallowed. Other keys pass through.
+                    if (i == 4) {
+                        LogUtil.showLog("1");
+                        LoadingDialog.dismiss();
+                        return true;
+                    } else if (i == 84) {
+                        LogUtil.showLog("2");
+                        return true;
+                    } else {
+                        LogUtil.showLog("3");
+                        return false;
+                    }
+                }
+            };
+            alertDialog.setOnKeyListener(keyListener);
+            dialog.show();
+            dialog.setContentView(R.layout.pop_loading_process_dialog_anim);
+            // Watchdog thread: i counts down from 10 to 0 with one 1 s sleep per step. After about
+            // 11 s it dismisses the dialog, but only if it is still shown and the activity is not
+            // finishing.
+            new Thread(new Runnable() {
+                @Override
+                public final void run() {
+                    int i = 10;
+                    while (i >= 0) {
+                        try {
+                            LogUtil.showLog("M-" + i);
+                            Thread.sleep(1000L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        i--;
+                        if (i < 0 && !LoadingDialog.hidden && !((Activity) context).isFinishing()) {
+                            LoadingDialog.dismiss();
+                        }
+                    }
+                }
+            }).start();
+            // hidden is set only after the dialog shows. Until a dismiss runs, further showLoading
+            // calls do nothing.
+            hidden = false;
+        }
+    }
+
+    public static void showNoTime(final Context context) {
+        final boolean finishing = ((Activity) context).isFinishing() ? false : true;
+        LogUtil.showLog("ProcessDialogUi-showNotime-res:" + finishing);
+        if (finishing && noTimeIdle) {
+            dialog = new AlertDialog.Builder(context).create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                    LogUtil.showLog("0");
+                    if (i == 4) {
+                        LogUtil.showLog("1");
+                        // Back resets ClickThrottle.lastClickTime to 0 before closing.
+                        ClickThrottle.lastClickTime = 0L;
+                        LoadingDialog.dismissNoTime();
+                        return true;
+                    } else if (i == 84) {
+                        LogUtil.showLog("2");
+                        return true;
+                    } else {
+                        LogUtil.showLog("3");
+                        return false;
+                    }
+                }
+            });
+            dialog.show();
+            dialog.setContentView(R.layout.pop_loading_process_dialog_anim);
+            // There is no timer here. This dialog stays until dismissNoTime() runs.
+            noTimeIdle = false;
+        }
+    }
+
+    public static void dismiss() {
+        try {
+            if (dialog != null) {
+                hidden = true;
+                dialog.dismiss();
+                dialog = null;
+            }
+        } catch (Exception e) {
+            LogUtil.showLog("dialog hide error:" + e.getMessage());
+        } finally {
+            // The finally block resets the flag and field even if dialog.dismiss() throws, so the
+            // next showLoading is not blocked.
+            hidden = true;
+            dialog = null;
+        }
+    }
+
+    public static void dismissNoTime() {
+        LogUtil.showLog("dialog hideNotime mDialog:" + dialog);
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+                noTimeIdle = true;
+                dialog = null;
+            }
+        } catch (Exception e) {
+            LogUtil.showLog("dialog hideNotime error:" + e.getMessage());
+        } finally {
+            LogUtil.showLog("dialog hideNotime finally mDialog:" + dialog);
+            dialog = null;
+            noTimeIdle = true;
+        }
+    }
+}

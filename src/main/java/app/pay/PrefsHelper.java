@@ -1,0 +1,98 @@
+package app.pay;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every accessor uses the private "popuserinfo" file (mode 0). A null context turns writes into
+ * no-ops and makes reads return the defaults.
+ */
+public final class PrefsHelper {
+    public static void saveString(Context context, String str, String str2){
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString(str, str2);
+            // apply() updates the in-memory values at once and writes to disk in the background,
+            // so a read right after this sees the new value.
+            editor.apply();
+        }
+    }
+
+    public static int getInt(Context context, String str) {
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            if(sharedPreferences != null) {
+                // A missing key returns -1, the same as a stored -1. rewardCheck depends on this
+                // for roleVIP and videoNum.
+                return sharedPreferences.getInt(str, -1);
+            }
+            else {
+                return -1;
+            }
+        }
+        else {
+            return -1;
+        }
+    }
+
+    public static String getString(Context context, String str) {
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            if(sharedPreferences != null) {
+                // Never returns null. A missing key or a null context both give "".
+                return sharedPreferences.getString(str, "");
+            }
+            else {
+                return "";
+            }
+        }
+        else {
+            return "";
+        }
+    }
+
+    public static void saveBoolean(Context context, String str, boolean bool){
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putBoolean(str, bool);
+            editor.apply();
+        }
+    }
+
+    public static Boolean getBoolean(Context context, String str) {
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            if(sharedPreferences != null) {
+                return sharedPreferences.getBoolean(str, false);
+            }
+            else {
+                return false;
+            }
+        }
+        else {
+            return false;
+        }
+    }
+
+    public static void saveInt(Context context, String str, int i){
+        if(context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putInt(str, i);
+            editor.apply();
+        }
+    }
+
+    public static void saveProductPrice(Context context, float totalGift){
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putFloat("productPrice", totalGift);
+            editor.apply();
+        }
+    }
+
+
+}

@@ -1,0 +1,75 @@
+package app.pay;
+
+import android.net.SSLCertificateSocketFactory;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocket;
+
+import org.apache.http.conn.scheme.LayeredSocketFactory;
+import org.apache.http.conn.ssl.StrictHostnameVerifier;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Connections come from createSocket(socket, host, port, autoClose). The other two overloads
+ * return null.
+ */
+public final class SslSocketFactory implements LayeredSocketFactory {
+    public static final StrictHostnameVerifier hostnameVerifier = new StrictHostnameVerifier();
+
+    @Override
+    public final Socket createSocket() throws IOException {
+        return null;
+    }
+
+    @Override
+    public final Socket connectSocket(Socket socket, String str, int i, InetAddress inetAddress, int i2, HttpParams httpParams) throws IOException {
+        return null;
+    }
+
+    @Override
+    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException, UnknownHostException {
+        // With autoClose, the given socket is closed. A new TLS socket is opened directly to
+        // host:port rather than layered over it.
+        if (z) {
+            socket.close();
+        }
+        // Passing 0 means no handshake timeout.
+        SSLCertificateSocketFactory sSLCertificateSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
+        SSLSocket sSLSocket = (SSLSocket) sSLCertificateSocketFactory.createSocket(InetAddress.getByName(str), i);
+        sSLSocket.setEnabledProtocols(sSLSocket.getSupportedProtocols());
+        // API 17+ sets SNI through the public setHostname. Older releases try it by reflection and
+        // carry on without SNI if that fails.
+        if (Build.VERSION.SDK_INT >= 17) {
+            Log.i("POPSDK", "Setting SNI hostname");
+            sSLCertificateSocketFactory.setHostname(sSLSocket, str);
+        } else {
+            Log.d("POPSDK", "No documented SNI support on Android <4.2, trying with reflection");
+            try {
+                sSLSocket.getClass().getMethod("setHostname", String.class).invoke(sSLSocket, str);
+            } catch (Exception e) {
+                Log.w("POPSDK", "SNI not useable", e);
+            }
+        }
+        // getSession() completes the handshake. The hostname is then matched strictly against the
+        // certificate, and a mismatch throws.
+        SSLSession session = sSLSocket.getSession();
+        if (!hostnameVerifier.verify(str, session)) {
+            throw new SSLPeerUnverifiedException("Cannot verify hostname: ".concat(String.valueOf(str)));
+        }
+        Log.i("POPSDK", "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
+        return sSLSocket;
+    }
+
+    @Override
+    public final boolean isSecure(Socket socket) throws IllegalArgumentException {
+        return (socket instanceof SSLSocket) && ((SSLSocket) socket).isConnected();
+    }
+}

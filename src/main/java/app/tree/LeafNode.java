@@ -1,0 +1,9 @@
+package app.tree;
+
+public final class LeafNode extends Node
+{
+    public LeafNode(String name)
+    {
+        super(name);
+    }
+}

@@ -1,0 +1,8 @@
+package app.tree;
+
+public abstract class Node
+{
+    public Node(String name)
+    {
+    }
+}

@@ -1,0 +1,88 @@
+package app.util;
+
+public final class Base642
+{
+	public static char[] ALPHABET = new char[64];
+	public static byte[] DECODE_TABLE;
+
+	public static char[] encode(byte[] data)
+	{
+		int len = data.length;
+		// number of output characters before '=' padding
+		int len43 = ((len << 2) + 2) / 3;
+		int outLength = ((len + 2) / 3) << 2;
+		char[] out = new char[outLength];
+		int outIndex = 0;
+
+		for (int index = 0, i = 0; i < len; i = index)
+		{
+			int i0 = 0;
+			int i1 = 0;
+			int i2 = data[index++] & 255;
+			if (index < len)
+			{
+				i0 = data[index++] & 255;
+			}
+			if (index < len)
+			{
+				i1 = data[index++] & 255;
+			}
+			int o0 = i2 >>> 2;
+			int o1 = (i2 & 3) << 4 | i0 >>> 4;
+			int o2 = (i0 & 15) << 2 | i1 >>> 6;
+			int o3 = i1 & 63;
+			out[outIndex++] = ALPHABET[o0];
+			out[outIndex++] = ALPHABET[o1];
+			out[outIndex] = (outIndex < len43) ? ALPHABET[o2] : '=';
+			outIndex++;
+			out[outIndex] = (outIndex < len43) ? ALPHABET[o3] : '=';
+			outIndex++;
+		}
+
+		return out;
+	}
+
+	static
+	{
+		int i = 0;
+		for (char c = 'A'; c <= 'Z'; c = (char) (c + 1))
+		{
+			ALPHABET[i++] = c;
+		}
+		for (char c = 'a'; c <= 'z'; c = (char) (c + 1))
+		{
+			ALPHABET[i++] = c;
+		}
+		for (char c = '0'; c <= '9'; c = (char) (c + 1))
+		{
+			ALPHABET[i++] = c;
+		}
+		char[] chars = ALPHABET;
+		chars[i] = '+';
+		chars[i + 1] = '/';
+		DECODE_TABLE = new byte[128];
+		int j = 0;
+		while (true)
+		{
+			byte[] table = DECODE_TABLE;
+			if (j >= table.length)
+			{
+				break;
+			}
+			table[j] = -1;
+			j++;
+		}
+		int k = 0;
+		while (true)
+		{
+			char[] alphabet = ALPHABET;
+			if (k < alphabet.length)
+			{
+				DECODE_TABLE[alphabet[k]] = (byte) k;
+				k++;
+			}
+			else
+				break;
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package com.sdk.firebase;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import text.TextBuilder;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import callbacks.LogCallbacks;
+
+import app.pay.PrefsHelper;
+import util.LogUtil;
+import app.pay.NetworkUtil;
+
+import analytics.ExceptionLogger;
+import analytics.PairLogger;
+import analytics.PopApi;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    //FCM
+    public static Class notificationActivityClass = null;
+
+    @Override
+    public final void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
+        PairLogger.logPair("MyFirebaseMessagingService-onSendError-msgId:",s );
+
+        if(e != null){
+            LogUtil.showLog("MyFirebaseMessagingService-onSendError-msgId:"+s+"----exception:"+e.getMessage());
+            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onSendError-msgId:" + s+"----exception:"+e.getMessage()),"FCM");
+        }
+    }
+
+    @Override
+    public final void onMessageSent(String s) {
+        super.onMessageSent(s);
+        PairLogger.logPair("MyFirebaseMessagingService-onMessageSent-msgId:",s );
+    }
+
+    @Override
+    public final void onDeletedMessages() {
+        super.onDeletedMessages();
+
+        LogUtil.showLog("MyFirebaseMessagingService-onDeletedMessages:");
+    }
+
+    @Override
+    public final void onMessageReceived(final RemoteMessage message) {
+        super.onMessageReceived(message);
+        LogUtil.showLog(TextBuilder.create("MyFirebaseMessagingService-onMessageReceived-fromId:").append(message.getFrom()).append("---ViewUtil.isBackground(this):").append(NetworkUtil.isBackground(MyFirebaseMessagingService.this)).toString());
+        if(NetworkUtil.isBackground(this)) {
+
+            try {
+                if (message.getData().size() > 0) {
+                    LogUtil.showLog("MyFirebaseMessagingService-Message data payload:" + message.getData());
+                }
+
+                if (message.getNotification() != null) {
+                    LogUtil.showLog("MyFirebaseMessagingService-Message Notification Body:" + message.getNotification().getBody());
+                }
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new LogCallbacks());
+
+                if (message.getNotification() != null && message.getNotification().getBody() != null) {
+                    LogUtil.showLog("MyFirebaseMessagingService-Message Notification Body1");
+                    sendNotification(getApplicationContext(), message.getNotification().getTitle(), message.getNotification().getBody());
+                } else {
+                    LogUtil.showLog("MyFirebaseMessagingService-Message Notification Body2");
+                    sendNotification(getApplicationContext(), message.getData().get("title"), message.getData().get("body"));
+                }
+
+            } catch (Exception e) {
+                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onMessageReceived:" + e), "FCM");
+            }
+
+            try {
+                String token = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
+                Looper.prepare();
+                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token + "-----message:"+message), "FCMMSG");
+                Looper.loop();
+            } catch (Exception e) {
+                ExceptionLogger.logException(e, TextBuilder.create("MyFirebaseMessagingService-message-e:"));
+            }
+        }
+    }
+
+    public final void sendNotification(Context context,String messageTitle,String messageBody) {
+
+        LogUtil.showLog("MyFirebaseMessagingService-sendNotification-context:"+context
+                +"-----messageTitle:"+messageTitle+"-----messageBody:"+messageBody
+                +"-----className:"+notificationActivityClass);
+        Intent intent = new Intent(this, notificationActivityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                intent,PendingIntent.FLAG_IMMUTABLE);
+
+        int gameIcon = PrefsHelper.getInt(context,"gameIcon");
+
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(context, "-1")
+                        .setTicker(messageTitle)
+                        .setContentText(messageBody)
+                        .setSmallIcon(gameIcon)
+                        .setContentIntent(pendingIntent)
+                        .setSound(defaultSoundUri);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+
+        if (notificationManager != null)
+        {
+            notificationManager.notify(0, notificationBuilder.build());
+        }
+
+    }
+
+    @Override
+    public final void onNewToken(String token) {
+        super.onNewToken(token);
+
+        LogUtil.showLog("MyFirebaseMessagingService-onNewToken-token:"+token);
+
+        String tokenOld = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
+        if (LogUtil.isEmptyString(tokenOld)) {
+            PrefsHelper.putString(getApplicationContext(),"ALSOFCMToken",token);
+
+            Looper.prepare();
+            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token), "FCMToken");
+            Looper.loop();
+
+        }
+    }
+}
