@@ -17,11 +17,11 @@ public final class AdsDataCallback implements HttpCallback {
 	@Override
 	public final void onResult(String value) {
 		LogUtil.showLog("cAdsData-json:" + value);
-		// Error or "fail" responses leave the stored list and counts unchanged.
-		if ("fail".equals(value) || LogUtil.isError(value)) {
+		// Blank or "fail" responses leave the stored list and counts unchanged.
+		if ("fail".equals(value) || LogUtil.isBlank(value)) {
 			return;
 		}
-		List list = LogUtil.parseList(value);
+		List list = LogUtil.parseJsonList(value);
 		if (list == null || list.size() <= 0) {
 			return;
 		}

@@ -2,10 +2,10 @@ package analytics;
 
 public final class ExceptionLogger {
 	/**
-	 * Appends the message to the caller's builder, which is modified, then logs it.
+	 * Logs the prefix followed by the exception message. The prefix is a String or a builder;
+	 * a builder is not modified.
 	 */
-	public static void logException(Exception e, StringBuilder sb) {
-		sb.append(e.getMessage());
-		app.pay.LogUtil.showLog(sb.toString());
+	public static void logException(Exception e, CharSequence prefix) {
+		app.pay.LogUtil.showLog(prefix.toString() + e.getMessage());
 	}
 }

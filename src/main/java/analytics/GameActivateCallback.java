@@ -2,7 +2,7 @@ package analytics;
 
 import android.content.Context;
 
-import app.image.ImageLoader;
+import imageloader.ImageLoader;
 import app.pay.HttpTask.HttpCallback;
 import app.pay.LogUtil;
 import app.pay.PrefsHelper;
@@ -20,7 +20,7 @@ public final class GameActivateCallback implements HttpCallback {
 	public final void onResult(String value) {
 		// The log line also records whether ImageLoader's loader is set.
 		LogUtil.showLog(new StringBuilder("gameActivate-json:").append(value).append("---isinite:").append(ImageLoader.getInstance().loader != null).toString());
-		if ("fail".equals(value) || LogUtil.isError(value)) {
+		if ("fail".equals(value) || LogUtil.isBlank(value)) {
 			return;
 		}
 		try {
@@ -32,7 +32,7 @@ public final class GameActivateCallback implements HttpCallback {
 				String loginPopLogo = json.optString("login_pop_logo");
 				PrefsHelper.putString(context, "vcontent", vcontent);
 				PrefsHelper.putString(context, "loginPopLogo", loginPopLogo);
-				if (!LogUtil.isError(loginPopLogo)) {
+				if (!LogUtil.isBlank(loginPopLogo)) {
 					ImageLoader.getInstance().getClass();
 				}
 			}

@@ -58,7 +58,8 @@ public final class InitPayOrderCallback implements HttpCallback {
 	public final void onResult(String value) {
 		LogUtil.showLog("initSDKPayOrder-----json:" + value);
 		// All loading dialogs close before any branch, failures included.
-		LoadingDialog.dismissAll();
+		LoadingDialog.dismiss();
+		LoadingDialog.dismissNoTime();
 		try {
 			if (("fail").equals(value)) {
 				ToastUtil.show(context, PopMessages.getPopMessage(context, 1));

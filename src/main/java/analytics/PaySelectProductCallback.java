@@ -22,7 +22,7 @@ public final class PaySelectProductCallback implements HttpCallback {
 			return;
 		}
 		// The list is stored only if non-empty, and prices are queried only after that.
-		List items = LogUtil.parseList(value);
+		List items = LogUtil.parseJsonList(value);
 		if (items.size() <= 0) {
 			return;
 		}

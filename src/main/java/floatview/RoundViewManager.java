@@ -104,10 +104,10 @@ public final class RoundViewManager {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 String info = "popapi width:" + metrics.widthPixels + "---height:" + metrics.heightPixels + "----density:" + metrics.density + "---densityDpi:" + metrics.densityDpi;
                 LogUtil.showLog(info);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getReportId(context), new StringBuffer(info), "device");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(info), "device");
             } catch (Exception e) {
                 PrefsHelper.putBoolean(context, "isPopFloatView", false);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getReportId(context), new StringBuffer(e.getMessage()), "crash");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(e.getMessage()), "crash");
                 LogUtil.showLog("RoundView-createSmallWindow-e:" + e.getMessage());
                 StackTraceElement[] stackTrace = e.getStackTrace();
                 int length = stackTrace.length;

@@ -66,16 +66,16 @@ public final class NotificationHelper {
             if (SDK_VERSION >= Build.VERSION_CODES.TIRAMISU) {
                 boolean fcm2 = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
                LogUtil.showLog("FCM ACCESS2:" + fcm2);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(SDK_VERSION+" FCM ACCESS2:" + fcm2), "FCMACCESS");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS2:" + fcm2), "FCMACCESS");
                 if(fcm2){
-                    PrefsHelper.saveBoolean(context,"fcmareNotificationsEnabled", true);
+                    PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", true);
                     return true;
                 }
                 // On Android 13+ without the permission, the context must be an Activity.
                 // Otherwise the cast throws and the catch returns false.
                 boolean show_READ_PHONE_STATE = ((Activity)context).shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
                LogUtil.showLog("FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(SDK_VERSION+" FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE), "FCMACCESS");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE), "FCMACCESS");
                 // The request's answer arrives later, so false is returned now and nothing is
                 // stored.
                 if(show_READ_PHONE_STATE){
@@ -85,14 +85,14 @@ public final class NotificationHelper {
 
                 // Denied with no rationale to show: the notification manager's own check decides.
                 boolean fcm1 = NotificationManagerCompat.from(context).areNotificationsEnabled();
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(SDK_VERSION+" FCM ACCESS1:" + fcm1), "FCMACCESS");
-                PrefsHelper.saveBoolean(context,"fcmareNotificationsEnabled", fcm1);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS1:" + fcm1), "FCMACCESS");
+                PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", fcm1);
 
                 return fcm1;
             } else if (SDK_VERSION >= Build.VERSION_CODES.KITKAT) {
                 boolean fcm = NotificationManagerCompat.from(context).areNotificationsEnabled();
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + fcm), "FCMACCESS");
-                PrefsHelper.saveBoolean(context,"fcmareNotificationsEnabled", fcm);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + fcm), "FCMACCESS");
+                PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", fcm);
 
                 return fcm;
             } else {
@@ -112,15 +112,15 @@ public final class NotificationHelper {
                 int value = (int) opPostNotificationValue.get(Integer.class);
                 // Only MODE_ALLOWED counts as enabled; every other mode is treated as disabled.
                 boolean admin =  ((int) checkOpNoThrowMethod.invoke(mAppOps, value, Integer.valueOf(uid), pkg) == AppOpsManager.MODE_ALLOWED);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + admin+"---uid:"+uid+"-----value:"+value+"---pkg:"+pkg), "FCMACCESS");
-                PrefsHelper.saveBoolean(context,"fcmareNotificationsEnabled", admin);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + admin+"---uid:"+uid+"-----value:"+value+"---pkg:"+pkg), "FCMACCESS");
+                PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", admin);
 
                 return admin;
             }
         } catch (Exception e) {
             LogUtil.showLog("RuntimeAuthority"+"-isNotificationEnabled-e:" + e.getMessage());
-            PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageKey(context), new StringBuffer(Build.VERSION.SDK_INT+" FCM ACCESS-e:" + e.getMessage()), "FCMACCESS");
-            PrefsHelper.saveBoolean(context,"fcmareNotificationsEnabled", false);
+            PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(Build.VERSION.SDK_INT+" FCM ACCESS-e:" + e.getMessage()), "FCMACCESS");
+            PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", false);
 
         }
 

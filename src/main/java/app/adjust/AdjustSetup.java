@@ -13,7 +13,6 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAttributionChangedListener;
 
-import analytics.DebugLog;
 import analytics.PopApi;
 import analytics.StringBuildUtil;
 import app.pay.LogUtil;
@@ -27,7 +26,7 @@ import format.BindInfoFormatter;
 public final class AdjustSetup {
 
     public static void initAdjust(Context context, String token) {
-        DebugLog.logPair("AdjustData-init:", token);
+        analytics.LogUtil.logPair("AdjustData-init:", token);
         // PopApi.popupShown is read once, when init runs. If it is true, Adjust starts in sandbox;
         // otherwise it uses production.
         String sandbox = "production";
@@ -98,8 +97,8 @@ public final class AdjustSetup {
     public static String requestAdid(Context context) {
         String adid = Adjust.getAdid();
         LogUtil.showLog("AdjustData-adid:" + adid);
-        if (!LogUtil.isEmpty(adid)) {
-            PrefsHelper.save(context, "adjustdeviceid", adid);
+        if (!LogUtil.isBlank(adid)) {
+            PrefsHelper.putString(context, "adjustdeviceid", adid);
         }
         return adid;
     }
@@ -111,7 +110,7 @@ public final class AdjustSetup {
     public static void syncAttribution(final Context context) {
         String adjustdeviceid = PrefsHelper.getString(context, "adjustdeviceid");
         LogUtil.showLog("AdjustData-getAttribution:" + adjustdeviceid);
-        if (LogUtil.isEmpty(adjustdeviceid)) {
+        if (LogUtil.isBlank(adjustdeviceid)) {
             requestAdid(context);
             AdjustAttribution adid = Adjust.getAttribution();
             LogUtil.showLog("AdjustData-adid:" + adid);
@@ -139,25 +138,25 @@ public final class AdjustSetup {
             String crashLog = StringBuildUtil.appendAll(StringBuildUtil.appendAll(StringBuildUtil.appendAll(BindInfoFormatter.build("trackerToken:", trackerToken, "---trackerName:", trackerName, "----network:"), network, "---campaign:", campaign, "---adgroup:"), adgroup, "---creative:", creative, "---clickLabel:"), clickLabel, "---adid:", adid, "----costType:")
                     .append(costType).append("---costAmount:").append(costAmount).append("----costCurrency:").append(costCurrency).toString();
             LogUtil.showLog("AdjustData-putSDKServerData-crashLog:" + crashLog);
-            PopApi.getInstance().reportCrashLog(context, LogUtil.getUserId(context), new StringBuffer(crashLog), "adjust");
+            PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(crashLog), "adjust");
 
             // The key is cleared first so the user agent is empty on API 16 and below.
             // WebSettings.getDefaultUserAgent exists only from API 17.
-            PrefsHelper.save(context, "kochava_device_ua", "");
+            PrefsHelper.putString(context, "kochava_device_ua", "");
             if (Build.VERSION.SDK_INT > 16) {
-                PrefsHelper.save(context, "kochava_device_ua", WebSettings.getDefaultUserAgent(context));
+                PrefsHelper.putString(context, "kochava_device_ua", WebSettings.getDefaultUserAgent(context));
             }
-            PrefsHelper.save(context, "kochava_network", network);
-            PrefsHelper.save(context, "kochava_campaign", campaign);
-            PrefsHelper.save(context, "kochava_tracker", trackerName);
-            PrefsHelper.save(context, "kochava_creative_id", creative);
-            PrefsHelper.save(context, "kochava_trackerToken", trackerToken);
-            PrefsHelper.save(context, "kochava_adgroup", adgroup);
-            PrefsHelper.save(context, "kochava_clickLabel", clickLabel);
-            PrefsHelper.save(context, "kochava_costType", costType);
+            PrefsHelper.putString(context, "kochava_network", network);
+            PrefsHelper.putString(context, "kochava_campaign", campaign);
+            PrefsHelper.putString(context, "kochava_tracker", trackerName);
+            PrefsHelper.putString(context, "kochava_creative_id", creative);
+            PrefsHelper.putString(context, "kochava_trackerToken", trackerToken);
+            PrefsHelper.putString(context, "kochava_adgroup", adgroup);
+            PrefsHelper.putString(context, "kochava_clickLabel", clickLabel);
+            PrefsHelper.putString(context, "kochava_costType", costType);
             // A null costAmount is stored as the text "null".
-            PrefsHelper.save(context, "kochava_costAmount", String.valueOf(costAmount));
-            PrefsHelper.save(context, "kochava_costCurrency", costCurrency);
+            PrefsHelper.putString(context, "kochava_costAmount", String.valueOf(costAmount));
+            PrefsHelper.putString(context, "kochava_costCurrency", costCurrency);
             // The "install" event is sent on every non-null save, including repeats from later
             // attribution changes.
             PopApi.getInstance().sendSourceEvent(context, "install");

@@ -3,7 +3,6 @@ package app.analytics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import analytics.LogHelper;
 import app.pay.LogUtil;
 import app.text.TextBuilder;
 
@@ -22,7 +21,7 @@ public final class FcmTokenListener implements OnCompleteListener<String> {
 		}
 	    // Get new FCM registration token
 		String token = task.getResult();
-		LogHelper.logPair("MyFirebaseMessagingService-FCM-token:", token);
+		analytics.LogUtil.logPair("MyFirebaseMessagingService-FCM-token:", token);
 	}
 
 }

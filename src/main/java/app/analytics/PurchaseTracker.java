@@ -17,8 +17,8 @@ public final class PurchaseTracker {
 			analytics = FirebaseAnalytics.getInstance(context);
 		}
 		LogUtil.showLog("FirebaseAnalytic-purchase");
-		final String userId = PrefsHelper.get(context,"game_account");
-		final String currencyCode = PrefsHelper.get(context,"currency");
+		final String userId = PrefsHelper.getString(context,"game_account");
+		final String currencyCode = PrefsHelper.getString(context,"currency");
 		
 		Bundle param = new Bundle();
 		// The SKU id travels in the coupon parameter.

@@ -52,7 +52,7 @@ public final class AppRequestsCallback implements GraphRequest.Callback {
             if (json != null) {
                 // Every request is deleted once it has been read, whether or not it is an invite,
                 // so each one is handled only once.
-                List data = LogUtil.parseJsonArray(json.optString("data"));
+                List data = LogUtil.parseJsonList(json.optString("data"));
                 ArrayList<String> arrayList = new ArrayList<>();
                 LogUtil.showLog("Facebook-GraphRequest-me-apprequests--data1:" + data);
                 if (data != null && data.size() > 0) {
@@ -79,6 +79,6 @@ public final class AppRequestsCallback implements GraphRequest.Callback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PopApi.getInstance().reportCrashLog(this.activity, LogUtil.getReportInfo(this.activity), new StringBuffer("Facebook-me-apprequests:" + response), "FB");
+        PopApi.getInstance().reportCrashLog(this.activity, LogUtil.getDeviceInfo(this.activity), new StringBuffer("Facebook-me-apprequests:" + response), "FB");
     }
 }

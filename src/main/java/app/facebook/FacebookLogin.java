@@ -37,12 +37,11 @@ import java.util.Collections;
 
 import app.pay.ClickThrottle;
 import app.pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PrefsHelper;
-import app.pay.ToastRunnable;
+import app.pay.ToastUtil.ToastRunnable;
 import app.pay.ToastUtil;
 
-import analytics.LogHelper;
 import analytics.PopApi;
 
 import org.json.JSONObject;
@@ -106,10 +105,10 @@ public final class FacebookLogin {
             }
         } catch (NoSuchAlgorithmException e) {
             LogUtil.showLog("Facebook-init-NoSuchAlgorithmException:" + e.getMessage());
-            PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-init-NoSuchAlgorithmException:" + e.getMessage()), "FB");
+            PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-init-NoSuchAlgorithmException:" + e.getMessage()), "FB");
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.showLog("Facebook-init-NameNotFoundException:" + e.getMessage());
-            PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-init-NameNotFoundException:" + e.getMessage()), "FB");
+            PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-init-NameNotFoundException:" + e.getMessage()), "FB");
         }
         FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
         // This replaces any earlier manager. From then on, onActivityResult feeds results only to
@@ -119,12 +118,12 @@ public final class FacebookLogin {
             public void onCancel() {
                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkcancel_" + FacebookLogin.isFBBind, "");
                 String message = context.getString(R.string.facebook_login_cancel);
-                // The cancel toast is shown only while the network is available.
-                if (!NetworkUtil.isUnavailable(context)) {
+                // The cancel toast is shown only while the app is in the foreground.
+                if (!ActivityStateChecker.isAppInBackground(context)) {
                     ((Activity) context).runOnUiThread(new ToastRunnable(context, message));
                 }
                 LogUtil.showLog("facebookLogin-onCancel");
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-cancel:"), "FB");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-cancel:"), "FB");
                 // A pending game request or friend finder takes precedence and reports failure to
                 // GameRequestHelper's listener. loginListener receives null only in user-info
                 // mode, never in third-party mode.
@@ -140,8 +139,8 @@ public final class FacebookLogin {
             public void onError(FacebookException facebookException) {
                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkerror_" + FacebookLogin.isFBBind, "");
                 LogUtil.showLog("facebookLogin-onError-exception:" + facebookException);
-                ToastUtil.showToast(context, context.getString(R.string.facebook_login_failed) + facebookException);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-onError:" + facebookException), "FB");
+                ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + facebookException);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-onError:" + facebookException), "FB");
                 ClickThrottle.lastClickTime = 0;
                 if (FacebookLogin.gameRequestPending) {
                     GameRequestHelper.notifyFailed("facebook login fail:" + facebookException);
@@ -160,7 +159,7 @@ public final class FacebookLogin {
                 String userId = accessToken.getUserId();
                 PrefsHelper.putString(context, "fbUserId", userId);
                 LogUtil.showLog("facebook uid:" + userId);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-uid:" + userId), "FB");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-uid:" + userId), "FB");
                 if (FacebookLogin.gameRequestPending) {
                     GameRequestHelper.sendGameRequest((Activity) context);
                 } else if (FacebookLogin.friendFinderPending) {
@@ -192,10 +191,10 @@ public final class FacebookLogin {
                     String tokenForBusiness = responseJson.optString("token_for_business");
                     // An empty business token is reported but does not stop the flow. The empty
                     // value is still stored and passed on.
-                    if (LogUtil.isEmpty(tokenForBusiness)) {
+                    if (LogUtil.isBlank(tokenForBusiness)) {
                         SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokennull_" + FacebookLogin.isFBBind, "");
-                        ToastUtil.showToast(context, context.getString(R.string.facebook_login_failed) + graphResponse);
-                        PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-onError2:" + graphResponse), "FB");
+                        ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + graphResponse);
+                        PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-onError2:" + graphResponse), "FB");
                     } else {
                         SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokensuccess_" + FacebookLogin.isFBBind, "");
                     }
@@ -203,16 +202,16 @@ public final class FacebookLogin {
                     String name = responseJson.optString("name");
                     String picture = responseJson.optString("picture");
                     String pictureUrl = "";
-                    if (!LogUtil.isEmpty(picture)) {
+                    if (!LogUtil.isBlank(picture)) {
                         try {
                             // The picture field holds nested JSON shaped {"data":{"url":...}}. If
                             // parsing fails, pictureUrl stays empty and only a toast is shown.
                             pictureUrl = new JSONObject(new JSONObject(picture).optString("data")).optString("url");
                         } catch (Exception e) {
-                            ToastUtil.showToast(context, context.getString(R.string.facebook_login_failed) + e.getMessage());
+                            ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + e.getMessage());
                         }
                     }
-                    PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-token_for_business:" + tokenForBusiness + "-----email:" + email + "-----name:" + name + "---picture:" + picture + "----pictureUrl:" + pictureUrl), "FB");
+                    PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-token_for_business:" + tokenForBusiness + "-----email:" + email + "-----name:" + name + "---picture:" + picture + "----pictureUrl:" + pictureUrl), "FB");
                     PrefsHelper.putString(context, "fbUserBusinessId", tokenForBusiness);
                     PrefsHelper.putString(context, "fbUserName", name);
                     PrefsHelper.putString(context, "fbPictureUrl", pictureUrl);
@@ -233,20 +232,20 @@ public final class FacebookLogin {
                             // handleAccessToken applies in this mode.
                             accountSession.setFbUserInviteId(PrefsHelper.getString(context, "facebookUserInvite"));
                             String friendsInfo = PrefsHelper.getString(context, "getFacebookFriendsUserInfo");
-                            if (!LogUtil.isEmpty(friendsInfo)) {
-                                accountSession.setFbUserFriend(LogUtil.parseFriends(friendsInfo));
+                            if (!LogUtil.isBlank(friendsInfo)) {
+                                accountSession.setFbUserFriend(LogUtil.parseJsonArray(friendsInfo));
                             }
                             FacebookLogin.loginListener.onLoginFinished(accountSession);
                         } else {
                             PopApi.getInstance().loginWithThirdParty(context, 12, tokenForBusiness, email, FacebookLogin.isFBBind, FacebookLogin.loginListener);
                         }
                     } else {
-                        ToastUtil.showToast(context, context.getString(R.string.facebook_login_failed) + "code:3");
+                        ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + "code:3");
                     }
                 } else {
-                    ToastUtil.showToast(context, context.getString(R.string.facebook_login_failed) + "code:2" + graphResponse);
+                    ToastUtil.show(context, context.getString(R.string.facebook_login_failed) + "code:2" + graphResponse);
                     SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokenerror_" + FacebookLogin.isFBBind, "");
-                    PopApi.getInstance().reportCrashLog(context, LogUtil.getReportInfo(context), new StringBuffer("Facebook-login-onError:" + graphResponse), "FB");
+                    PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("Facebook-login-onError:" + graphResponse), "FB");
                 }
             }
         });
@@ -300,7 +299,7 @@ public final class FacebookLogin {
             return;
         }
         String userId = currentAccessToken.getUserId();
-        LogHelper.log("facebook-uid:", userId);
+        analytics.LogUtil.logPair("facebook-uid:", userId);
         ClickThrottle.lastClickTime = 0;
         handleAccessToken(currentAccessToken, userId, context);
     }

@@ -47,8 +47,8 @@ public final class FriendFinderCallback implements FacebookCallback<FriendFinder
         if (GameRequestHelper.listener != null) {
             GameRequestHelper.listener.onFailed(3, "facebook   invite cancel");
             LogUtil.showLog("facebook   invite cancel");
-            ToastUtil.showToast(activity, activity.getString(R.string.facebook_invite_find_request_cancel));
-            PopApi.getInstance().reportCrashLog(activity, LogUtil.getReportInfo(activity), new StringBuffer("facebook  invite cancel"), "FB");
+            ToastUtil.show(activity, activity.getString(R.string.facebook_invite_find_request_cancel));
+            PopApi.getInstance().reportCrashLog(activity, LogUtil.getDeviceInfo(activity), new StringBuffer("facebook  invite cancel"), "FB");
         }
     }
 
@@ -64,8 +64,8 @@ public final class FriendFinderCallback implements FacebookCallback<FriendFinder
         if (GameRequestHelper.listener != null) {
             GameRequestHelper.listener.onFailed(3, facebookException.getMessage());
             LogUtil.showLog("facebook  invite error:" + facebookException.getMessage());
-            ToastUtil.showToast(activity, activity.getString(R.string.facebook_invite_find_request_fail) + ":" + facebookException.getMessage());
-            PopApi.getInstance().reportCrashLog(activity, LogUtil.getReportInfo(activity), new StringBuffer("Facebook friend request error:" + facebookException.getMessage()), "FB");
+            ToastUtil.show(activity, activity.getString(R.string.facebook_invite_find_request_fail) + ":" + facebookException.getMessage());
+            PopApi.getInstance().reportCrashLog(activity, LogUtil.getDeviceInfo(activity), new StringBuffer("Facebook friend request error:" + facebookException.getMessage()), "FB");
         }
     }
 

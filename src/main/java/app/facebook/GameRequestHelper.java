@@ -50,8 +50,8 @@ public final class GameRequestHelper {
                 if (GameRequestHelper.listener != null) {
                     GameRequestHelper.listener.onFailed(4, "facebook recall  invite cancel");
                     LogUtil.showLog("facebook recall  invite cancel");
-                    ToastUtil.showToast(activity, activity.getString(R.string.facebook_return_request_cancel));
-                    PopApi.getInstance().reportCrashLog(activity, LogUtil.getReportInfo(activity), new StringBuffer("facebook recall invite cancel"), "FB");
+                    ToastUtil.show(activity, activity.getString(R.string.facebook_return_request_cancel));
+                    PopApi.getInstance().reportCrashLog(activity, LogUtil.getDeviceInfo(activity), new StringBuffer("facebook recall invite cancel"), "FB");
                 }
             }
 
@@ -59,8 +59,8 @@ public final class GameRequestHelper {
                 if (GameRequestHelper.listener != null) {
                     GameRequestHelper.listener.onFailed(4, facebookException.getMessage());
                     LogUtil.showLog("facebook recall  invite error:" + facebookException.getMessage());
-                    ToastUtil.showToast(activity, activity.getString(R.string.facebook_return_request_fail) + ":" + facebookException.getMessage());
-                    PopApi.getInstance().reportCrashLog(activity, LogUtil.getReportInfo(activity), new StringBuffer("Facebook recall  invite  error:" + facebookException.getMessage()), "FB");
+                    ToastUtil.show(activity, activity.getString(R.string.facebook_return_request_fail) + ":" + facebookException.getMessage());
+                    PopApi.getInstance().reportCrashLog(activity, LogUtil.getDeviceInfo(activity), new StringBuffer("Facebook recall  invite  error:" + facebookException.getMessage()), "FB");
                 }
             }
 
@@ -84,7 +84,7 @@ public final class GameRequestHelper {
         // A single recipientId takes precedence, then a non-empty recipients list. Otherwise the
         // dialog offers only friends who do not use the app.
         GameRequestContent gameRequestContent = null;
-        if (!LogUtil.isEmpty(recipientId)) {
+        if (!LogUtil.isBlank(recipientId)) {
             gameRequestContent = new GameRequestContent.Builder().setTo(recipientId).setMessage(message).setTitle(title).build();
         } else if (recipients == null || recipients.size() <= 0) {
             gameRequestContent = new GameRequestContent.Builder().setTitle(title).setMessage(message).setFilters(GameRequestContent.Filters.APP_NON_USERS).build();

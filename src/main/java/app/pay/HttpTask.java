@@ -125,7 +125,7 @@ public final class HttpTask implements Runnable {
                     String token="";
                     // Without a context the header becomes "Bearer " with an empty token.
                     if(context != null){
-                        token=PrefsHelper.get(context, "httpToken");
+                        token=PrefsHelper.getString(context, "httpToken");
                     }
                     LogUtil.showLog("url:"+url + path);
                     HttpPost httpPost = new HttpPost(url + path);
@@ -165,7 +165,7 @@ public final class HttpTask implements Runnable {
             // "fail" message below is always sent.
             if(showErrors){
                 ToastUtil.show(context,"HttpConnection-e:" + e.getMessage());
-                PrefsHelper.put(context, "ispoploginhttp", 0);
+                PrefsHelper.putInt(context, "ispoploginhttp", 0);
             }
             Message msg = Message.obtain(handler, 2, callback);
             Bundle bundle = new Bundle();
@@ -231,7 +231,7 @@ public final class HttpTask implements Runnable {
             } catch (Exception e) {
                 if(showErrors){
                     ToastUtil.show(context,"HttpClient对象-:" + e.getMessage());
-                    PrefsHelper.put(context, "ispoploginhttp", 0);
+                    PrefsHelper.putInt(context, "ispoploginhttp", 0);
                 }
                 //创建HttpClient失败
                 ExceptionLogger.logException(e,"创建忽略用户证书的HttpClient对象失败，尝试创建普通HttpClient对象-e:");
@@ -274,7 +274,7 @@ public final class HttpTask implements Runnable {
         if(showErrors){
             if (statusCode != 200) {
                 ToastUtil.show(context, "HttpConnection-statusCode:" + statusCode);
-                PrefsHelper.put(context, "ispoploginhttp", 0);
+                PrefsHelper.putInt(context, "ispoploginhttp", 0);
             }
         }
         LogUtil.showLog("HttpConnection-statusCode:" + statusCode);

@@ -17,7 +17,7 @@ public final class LoadingDialog {
     public static boolean hidden = true;
     public static boolean noTimeIdle = true;
 
-    public static void showLoading(final Context context) {
+    public static void show(final Context context) {
         // context must be an Activity. finishing is true when the activity is not finishing.
         final boolean finishing = ((Activity) context).isFinishing() ? false : true;
         LogUtil.showLog("ProcessDialogUi-res:" + finishing);
@@ -69,8 +69,8 @@ public final class LoadingDialog {
                     }
                 }
             }).start();
-            // hidden is set only after the dialog shows. Until a dismiss runs, further showLoading
-            // calls do nothing.
+            // hidden is set only after the dialog shows. Until a dismiss runs, further show calls do
+            // nothing.
             hidden = false;
         }
     }
@@ -118,7 +118,7 @@ public final class LoadingDialog {
             LogUtil.showLog("dialog hide error:" + e.getMessage());
         } finally {
             // The finally block resets the flag and field even if dialog.dismiss() throws, so the
-            // next showLoading is not blocked.
+            // next show is not blocked.
             hidden = true;
             dialog = null;
         }

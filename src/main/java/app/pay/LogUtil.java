@@ -15,6 +15,8 @@ import android.util.Log;
 
 import analytics.PopApi;
 
+import app.store.GooglePay;
+
 import com.sdk.listener.PopIntergratedListener;
 
 import java.io.BufferedReader;
@@ -107,7 +109,16 @@ public final class LogUtil {
     }
 
     /**
+     * The Context the pay setup keeps (GooglePay.initGooglePay), the same one the Google Play pay
+     * reports use. Null before that setup.
+     */
+    public static Context getAppContext() {
+        return GooglePay.appContext;
+    }
+
+    /**
      * Builds one diagnostic string of label:value pairs. Unset preferences appear as empty values.
+     * It is the info header that crash and event reports send.
      */
     public static String getDeviceInfo(Context context) {
         String str;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * no-ops and makes reads return the defaults.
  */
 public final class PrefsHelper {
-    public static void saveString(Context context, String str, String str2){
+    public static void putString(Context context, String str, String str2){
         if(context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -52,7 +52,7 @@ public final class PrefsHelper {
         }
     }
 
-    public static void saveBoolean(Context context, String str, boolean bool){
+    public static void putBoolean(Context context, String str, boolean bool){
         if(context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -76,7 +76,7 @@ public final class PrefsHelper {
         }
     }
 
-    public static void saveInt(Context context, String str, int i){
+    public static void putInt(Context context, String str, int i){
         if(context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
             SharedPreferences.Editor editor = sharedPreferences.edit();

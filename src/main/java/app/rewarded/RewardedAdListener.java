@@ -12,7 +12,7 @@ import com.sdk.listener.ADListener;
 import analytics.PopApi;
 import app.pay.LogUtil;
 import app.pay.ToastUtil;
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 /**
  * Passes IronSource rewarded-video callbacks to the ADListener in AdState and reports each stage
@@ -105,7 +105,7 @@ public final class RewardedAdListener implements RewardedVideoListener {
             // The toast text is built as "<pop_error_code text>:<code>.<ironSourceMaxAderrorCode
             // text>". For example, error code 5 gives "<text>:5.<text>".
             ToastUtil.show(activity, code + ":" + errorCode + "." + activity.getString(R.string.ironSourceMaxAderrorCode));
-            PopApi.getInstance().reportCrashLog(activity, LogUtil.getUserId(activity), new StringBuffer(crashLog), "maxAd");
+            PopApi.getInstance().reportCrashLog(activity, LogUtil.getDeviceInfo(activity), new StringBuffer(crashLog), "maxAd");
             PopApi.getInstance().reportIronSourceEvent(activity, AdState.adUnitId, "display_fail");
         }
     }

@@ -32,9 +32,9 @@ public final class BillingConnectionListener implements BillingClientStateListen
                 GooglePay.billingClient.startConnection(new BillingConnectionListener());
             }
         } else if (GooglePay.conFlag > 21 && GooglePay.conFlag < 24) {
-            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getUserId(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200004"),"googleplay");
+            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200004"),"googleplay");
         } else {
-            PrefsHelper.put(GooglePay.appContext, "googleplayerror", "99");
+            PrefsHelper.putString(GooglePay.appContext, "googleplayerror", "99");
         }
         // Runs on every disconnect, retried or not.
         if (GooglePay.payListener != null){
@@ -53,7 +53,7 @@ public final class BillingConnectionListener implements BillingClientStateListen
             GooglePay.queryProductPrices(GooglePay.appContext);
         } else {
             // Stores the raw response code first; past count 23 it is overwritten with "100".
-            PrefsHelper.put(GooglePay.appContext,"googleplayerror",String.valueOf(billingResult.getResponseCode()));
+            PrefsHelper.putString(GooglePay.appContext,"googleplayerror",String.valueOf(billingResult.getResponseCode()));
             GooglePay.conFlag++;
             LogUtil.showLog(TextBuilder
                     .start("googlePay-googleConnetion-onBillingSetupFinished-conFlag:")
@@ -74,13 +74,13 @@ public final class BillingConnectionListener implements BillingClientStateListen
 
                 PopApi.getInstance().reportCrashLog(
                         GooglePay.appContext,
-                        LogUtil.getUserId(GooglePay.appContext),
+                        LogUtil.getDeviceInfo(GooglePay.appContext),
                         new StringBuffer(TextBuilder
                             .start("goole-play-onError:failed code=-200010")
                             .append("---result:")
                             .append(billingResult.getResponseCode()).toString()),"googleplay");
             } else {
-                PrefsHelper.put(GooglePay.appContext,"googleplayerror","100");
+                PrefsHelper.putString(GooglePay.appContext,"googleplayerror","100");
             }
         }
     }

@@ -39,6 +39,9 @@ public final class GooglePay {
 
     public static int payType;
 
+    // billing connection failures so far (BillingConnectionListener: 1-21 retry, 22-23 report)
+    public static int conFlag;
+
     // pay result listener
     public static LogListener payListener;
 
@@ -62,7 +65,7 @@ public final class GooglePay {
                 StringBuffer data = new StringBuffer();
                 data.append("goole-play-onError:failed code=-200008")
                         .append("---result:").append(result.getResponseCode());
-                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
             } else {
                 LogUtil.showLog("googlePay-purchaseUpdateListener-error");
                 if (payListener != null) {
@@ -71,7 +74,7 @@ public final class GooglePay {
                 StringBuffer data = new StringBuffer();
                 data.append("goole-play-onError:failed code=-200009")
                         .append("---result:").append(result.getResponseCode());
-                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
             }
         }
     }
@@ -94,7 +97,7 @@ public final class GooglePay {
         String paySelectProductJson = PrefsHelper.getString(context, "paySelectProduct");
         LogUtil.showLog("GooglePay-queryProductPriceCode-paySelectProductJson:" + paySelectProductJson);
         if (!"fail".equals(paySelectProductJson) && !"".equals(paySelectProductJson)) {
-            List<Object> payList = LogUtil.parseJsonList(paySelectProductJson);
+            List<Map<String, Object>> payList = LogUtil.parseJsonList(paySelectProductJson);
             List<String> list = new ArrayList<>();
             int length = payList.size();
             if (length > 0) {
@@ -155,7 +158,7 @@ public final class GooglePay {
                         .append("---skuId:").append(skuId)
                         .append("---orderId:").append(orderId)
                         .append("---payId:").append(payId);
-                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+                PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
             }
         } else {
             ToastUtil.show(appContext, appContext.getString(R.string.pop_error_code) + ":-200003" + appContext.getString(R.string.google_play_error_code));
@@ -168,7 +171,7 @@ public final class GooglePay {
                     .append("---skuId:").append(skuId)
                     .append("---orderId:").append(orderId)
                     .append("---payId:").append(payId);
-            PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+            PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
         }
 
     }
@@ -177,7 +180,7 @@ public final class GooglePay {
      * Queries the owned purchases of the given product type and handles each one.
      **/
     public static void queryPurchases(String productType) {
-        if (LogUtil.isEmpty(productType)) {
+        if (LogUtil.isBlank(productType)) {
             productType = BillingClient.ProductType.INAPP;
         }
         if (billingClient != null) {
@@ -202,7 +205,7 @@ public final class GooglePay {
                         StringBuffer data = new StringBuffer();
                         data.append("goole--play-onError:failed code=-200005")
                                 .append("---result:").append(billingResult.getResponseCode());
-                        PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+                        PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
                     } else {
                         LogUtil.showLog("googlePay-googleQueryPurchases-error:" + billingResult.getResponseCode());
                         if (payListener != null) {
@@ -211,7 +214,7 @@ public final class GooglePay {
                         StringBuffer data = new StringBuffer();
                         data.append("goole-play-onError:failed code=-200006")
                                 .append("---result:").append(billingResult.getResponseCode());
-                        PopApi.getInstance().reportCrashLog(appContext, LogUtil.getPackageName(appContext), data, "googleplay");
+                        PopApi.getInstance().reportCrashLog(appContext, LogUtil.getDeviceInfo(appContext), data, "googleplay");
                     }
                 }
             });
@@ -240,7 +243,7 @@ public final class GooglePay {
         LogUtil.showLog("googlePay-orderId：" + orderId + "----productId:" + productId + "-----signature:" + signature + "----originalJson:" + originalJson);
 
 
-        if (LogUtil.isEmpty(orderId)) {
+        if (LogUtil.isBlank(orderId)) {
             int payId = 9;
             PopApi api = PopApi.getInstance();
             Context context = appContext;

@@ -26,7 +26,7 @@ public final class GooglePayConsumeListener implements ConsumeResponseListener {
       data.append("goole-play-onError:failed code=-200007")
           .append("---result:").append(billingResult.getResponseCode())
           .append("purchaseToken:").append(purchaseToken);
-      PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getPackageName(GooglePay.appContext), data, "googleplay");
+      PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), data, "googleplay");
     }
   }
 }

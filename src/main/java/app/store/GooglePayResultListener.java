@@ -64,7 +64,7 @@ public final class GooglePayResultListener implements ProductDetailsResponseList
                     ToastUtil.show(GooglePay.appContext, GooglePay.appContext.getString(R.string.pop_error_code) + ":-200012" + GooglePay.appContext.getString(R.string.google_play_product_id) + ":" + skuId + "." + GooglePay.appContext.getString(R.string.google_play_not_product_id));
                     // Report includes skuId, orderId, payId and response code so the failed
                     // request can be traced.
-                    PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getUserId(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200012"+ "skuDetailsList:" +skuDetailsList +"---skuId:"+skuId + "---orderId:" + orderId + "---payId:" + payId + "---result:" + billingResult.getResponseCode()+"---skuDetailsList size == 0"),"googleplay");
+                    PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200012"+ "skuDetailsList:" +skuDetailsList +"---skuId:"+skuId + "---orderId:" + orderId + "---payId:" + payId + "---result:" + billingResult.getResponseCode()+"---skuDetailsList size == 0"),"googleplay");
                     LogUtil.showLog("goole-play-onError:" + GooglePay.appContext.getString(R.string.pop_error_code) + ":-200012" + GooglePay.appContext.getString(R.string.google_play_product_id) + ":" + skuId + "." + GooglePay.appContext.getString(R.string.google_play_not_product_id));
                 } else {
                     // Launches a flow for every matching product; when none matches, nothing is
@@ -95,7 +95,7 @@ public final class GooglePayResultListener implements ProductDetailsResponseList
                 // Same as -200012 but for a null list, and again payListener is not notified.
                 ToastUtil.show(GooglePay.appContext, GooglePay.appContext.getString(R.string.pop_error_code) + ":-200011" + GooglePay.appContext.getString(R.string.google_play_product_id) + ":" + skuId + "." + GooglePay.appContext.getString(R.string.google_play_not_product_id));
                 LogUtil.showLog("goole-play-onError:" + GooglePay.appContext.getString(R.string.pop_error_code) + ":-200011" + GooglePay.appContext.getString(R.string.google_play_product_id) + ":" + skuId + "." + GooglePay.appContext.getString(R.string.google_play_not_product_id));
-                PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getUserId(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200011"+ "skuDetailsList:" +skuDetailsList + "---skuId:"+skuId + "---orderId:" + orderId + "---payId:" + payId + "---result:" + billingResult.getResponseCode()),"googleplay");
+                PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), new StringBuffer("goole-play-onError:failed code=-200011"+ "skuDetailsList:" +skuDetailsList + "---skuId:"+skuId + "---orderId:" + orderId + "---payId:" + payId + "---result:" + billingResult.getResponseCode()),"googleplay");
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // User cancel is surfaced to the user, the listener and the report with -200000.
@@ -105,7 +105,7 @@ public final class GooglePayResultListener implements ProductDetailsResponseList
             if (GooglePay.payListener != null){
                 GooglePay.payListener.onPayError(-200000, "googlePay-googlePayShow-usercancel");
             }
-            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getUserId(GooglePay.appContext), new StringBuffer(TextBuilder
+            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), new StringBuffer(TextBuilder
                     .start("goole-play-onError:failed code=-200000")
                     .append("---skuId:")
                     .append(skuId)
@@ -139,7 +139,7 @@ public final class GooglePayResultListener implements ProductDetailsResponseList
                         .append(billingResult.getResponseCode())
                         .toString());
             }
-            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getUserId(GooglePay.appContext), new StringBuffer(TextBuilder
+            PopApi.getInstance().reportCrashLog(GooglePay.appContext, LogUtil.getDeviceInfo(GooglePay.appContext), new StringBuffer(TextBuilder
                     .start("goole-play-onError:failed code=-200001")
                     .append("---skuId:")
                     .append(skuId)

@@ -21,7 +21,7 @@ import analytics.ExceptionLogger;
 import analytics.PopApi;
 
 import app.pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PrefsHelper;
 import app.pay.ToastUtil;
 
@@ -54,9 +54,9 @@ public final class GooglePlayLogin {
                   String deviceName = task.getResult().getDisplayName();
                   String logInfo = "PlayGames-id:" + playerId + "-----info:" + info.toString() + "------name：" + deviceName + "-----icon:" + task.getResult().getIconImageUri();
                   LogUtil.showLog(logInfo);
-                  PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-----" + logInfo), "googleplaylogin");
-                  PrefsHelper.put(context, "devicecode", playerId);
-                  PrefsHelper.put(context, "devicecodename", deviceName);
+                  PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-----" + logInfo), "googleplaylogin");
+                  PrefsHelper.putString(context, "devicecode", playerId);
+                  PrefsHelper.putString(context, "devicecodename", deviceName);
                   SDKApi.sdkDataAnalysisCustomEvents(context, "googleplaygameloginsuccess_" + type, "");
                   PopApi.getInstance().loginWithThirdParty(context, 18, playerId, "", type, loginListener);
                 });
@@ -71,7 +71,7 @@ public final class GooglePlayLogin {
                 } else {
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
-                PrefsHelper.put(context, "googleplaynoaccountLogin", true);
+                PrefsHelper.putBoolean(context, "googleplaynoaccountLogin", true);
               }
             }
     )
@@ -86,7 +86,7 @@ public final class GooglePlayLogin {
                 } else {
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-----cancel"), "googleplaylogin");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-----cancel"), "googleplaylogin");
               }
             }).addOnFailureListener(
             new OnFailureListener() {
@@ -99,7 +99,7 @@ public final class GooglePlayLogin {
                 } else {
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-----error:" + error.getMessage()), "googleplaylogin");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-----error:" + error.getMessage()), "googleplaylogin");
 
               }
             }
@@ -124,7 +124,7 @@ public final class GooglePlayLogin {
                 } else {
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-sign-----cancel"), "googleplaylogin");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-sign-----cancel"), "googleplaylogin");
 
               }
             }).addOnFailureListener(
@@ -138,7 +138,7 @@ public final class GooglePlayLogin {
                 } else {
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-sign-----error:" + error.getMessage()), "googleplaylogin");
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-sign-----error:" + error.getMessage()), "googleplaylogin");
               }
             }
     );
@@ -159,10 +159,10 @@ public final class GooglePlayLogin {
         String deviceName = playertask.getResult().getDisplayName();
         String logInfo = "PlayGames-sign-id:" + playerId + "-----info:" + info.toString() + "------name：" + playertask.getResult().getDisplayName() + "-----icon:" + playertask.getResult().getIconImageUri();
         LogUtil.showLog(logInfo);
-        PopApi.getInstance().reportCrashLog(context, LogUtil.getPackageName(context), new StringBuffer("packname:" + appPack + "-----" + logInfo), "googleplaylogin");
+        PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer("packname:" + appPack + "-----" + logInfo), "googleplaylogin");
 
-        PrefsHelper.put(context, "devicecode", playerId);
-        PrefsHelper.put(context, "devicecodename", deviceName);
+        PrefsHelper.putString(context, "devicecode", playerId);
+        PrefsHelper.putString(context, "devicecodename", deviceName);
         SDKApi.sdkDataAnalysisCustomEvents(context, "googleplaygameloginsignsuccess_" + type, "");
         // auto login here
         PopApi.getInstance().loginWithThirdParty(context, 18, playerId, "", type, loginListener);
@@ -176,13 +176,13 @@ public final class GooglePlayLogin {
       if (loginType == 1) {
         String msg = "fail";
         String result = context.getString(R.string.pop_error_code) + ":" + msg;
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!ActivityStateChecker.isAppInBackground(context)) {
           ((Activity) context).runOnUiThread(new ToastUtil.ToastRunnable(context, result));
         } 
       } else {
         PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
       }
-      PrefsHelper.put(context, "googleplaynoaccountLogin", true);
+      PrefsHelper.putBoolean(context, "googleplaynoaccountLogin", true);
     }
   }
 }

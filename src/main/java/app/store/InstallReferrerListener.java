@@ -56,20 +56,20 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     final long appInstallServerTime = response.getInstallBeginTimestampServerSeconds();
                     // Times are stored as strings of epoch seconds; the boolean marks that
                     // referrer details were captured.
-                    PrefsHelper.put(context,"googleInstallReferrerClientBoolean",true);
-                    PrefsHelper.put(context,"googleInstallReferrerUrl",referrerUrl);
-                    PrefsHelper.put(context,"googleInstallReferrerClickTime",String.valueOf(referrerClickTime));
-                    PrefsHelper.put(context,"googleInstallAppInstallTime",String.valueOf(appInstallTime));
-                    PrefsHelper.put(context,"googleInstallInstantExperienceLaunched",instantExperienceLaunched);
-                    PrefsHelper.put(context,"googleInstallVersion",installVersion);
-                    PrefsHelper.put(context,"googleInstallReferrerClickServerTime",String.valueOf(referrerClickServerTime));
-                    PrefsHelper.put(context,"googleInstallAppInstallServerTime",String.valueOf(appInstallServerTime));
+                    PrefsHelper.putBoolean(context,"googleInstallReferrerClientBoolean",true);
+                    PrefsHelper.putString(context,"googleInstallReferrerUrl",referrerUrl);
+                    PrefsHelper.putString(context,"googleInstallReferrerClickTime",String.valueOf(referrerClickTime));
+                    PrefsHelper.putString(context,"googleInstallAppInstallTime",String.valueOf(appInstallTime));
+                    PrefsHelper.putBoolean(context,"googleInstallInstantExperienceLaunched",instantExperienceLaunched);
+                    PrefsHelper.putString(context,"googleInstallVersion",installVersion);
+                    PrefsHelper.putString(context,"googleInstallReferrerClickServerTime",String.valueOf(referrerClickServerTime));
+                    PrefsHelper.putString(context,"googleInstallAppInstallServerTime",String.valueOf(appInstallServerTime));
                     // One summary string feeds both the log line and the report below.
                     final String googleInstallStr = "referrerUrl:" + referrerUrl + "----referrerClickTime:" + referrerClickTime + "----appInstallTime:" + appInstallTime + "---instantExperienceLaunched:" + instantExperienceLaunched + "----installVersion:" + installVersion + "---referrerClickServerTime:" + referrerClickServerTime + "----appInstallServerTime:" + appInstallServerTime;
                     LogUtil.showLog("GoogleInstallReferrerClient-init-gooleInstall:" +googleInstallStr);
                     // Success is sent through reportCrashLog too, under the same googleinstall tag
                     // as the failures.
-                    PopApi.getInstance().reportCrashLog(this.context, LogUtil.getUserId(context), new StringBuffer(googleInstallStr),"googleinstall");
+                    PopApi.getInstance().reportCrashLog(this.context, LogUtil.getDeviceInfo(context), new StringBuffer(googleInstallStr),"googleinstall");
                     // Terminate the connection.
                     ReferrerClientHolder.client.endConnection();
                 } catch (RemoteException e) {
@@ -84,17 +84,17 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
             // nothing is stored.
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 // API not available on the current Play Store app.
-                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getUserId(context), new StringBuffer("API not available on the current Play Store app"),"googleinstall");
+                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getDeviceInfo(context), new StringBuffer("API not available on the current Play Store app"),"googleinstall");
                 break;
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 // Connection couldn't be established.
-                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getUserId(context), new StringBuffer("Connection couldn't be established."),"googleinstall");
+                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getDeviceInfo(context), new StringBuffer("Connection couldn't be established."),"googleinstall");
                 break;
             case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
-                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getUserId(context), new StringBuffer("DEVELOPER_ERROR"),"googleinstall");
+                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getDeviceInfo(context), new StringBuffer("DEVELOPER_ERROR"),"googleinstall");
                 break;
             case InstallReferrerClient.InstallReferrerResponse.PERMISSION_ERROR:
-                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getUserId(context), new StringBuffer("PERMISSION_ERROR"),"googleinstall");
+                PopApi.getInstance().reportCrashLog(this.context, LogUtil.getDeviceInfo(context), new StringBuffer("PERMISSION_ERROR"),"googleinstall");
                 break;
         }
 

@@ -59,7 +59,7 @@ public final class ProductPriceListener implements ProductDetailsResponseListene
                 }
                 // Stored in Map.toString form, e.g. [{productId=a, price=1.99, ...}], not JSON;
                 // key order within each entry is unspecified.
-                PrefsHelper.put(context,"ggUserSkulist",skuListPrice.toString());
+                PrefsHelper.putString(context,"ggUserSkulist",skuListPrice.toString());
             }
         }
     }

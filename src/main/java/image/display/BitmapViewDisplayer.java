@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import imageaware.ViewAware;
 import imageaware.ImageViewAware;
-import util.ExceptionHandler;
+import app.error.ExceptionHandler;
 
 public final class BitmapViewDisplayer implements Displayer {
 

@@ -10,7 +10,7 @@ import app.adjust.AdjustSetup;
 import analytics.PopApi;
 import app.store.InstallReferrerListener;
 import app.store.ReferrerClientHolder;
-import util.LogUtil;
+import app.pay.LogUtil;
 import app.pay.PrefsHelper;
 
 import java.io.PrintWriter;
@@ -94,7 +94,7 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         }
         printWriter.close();
         String crashResult = result.toString();
-        String logInfo = LogUtil.getAppInfo(this.mContext);
+        String logInfo = LogUtil.getDeviceInfo(this.mContext);
         analytics.LogUtil.logPair("SSSSSSSSSSSS-info:", logInfo);
         if (crashResult != null) {
             LogUtil.showLog("SSSSSSSSSSSS-result.length:" + crashResult.length());

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 
 import com.hitalk.agcdk.R;
 
-import util.LogUtil;
+import app.pay.LogUtil;
 import app.pay.PrefsHelper;
 
 /**

@@ -11,20 +11,19 @@ import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import callbacks.LogCallbacks;
+import app.analytics.FcmTokenListener;
 
 import app.pay.PrefsHelper;
-import util.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.LogUtil;
+import app.pay.ActivityStateChecker;
 
 import analytics.ExceptionLogger;
-import analytics.PairLogger;
 import analytics.PopApi;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -35,18 +34,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onSendError(String s, Exception e) {
         super.onSendError(s, e);
-        PairLogger.logPair("MyFirebaseMessagingService-onSendError-msgId:",s );
+        analytics.LogUtil.logPair("MyFirebaseMessagingService-onSendError-msgId:",s );
 
         if(e != null){
             LogUtil.showLog("MyFirebaseMessagingService-onSendError-msgId:"+s+"----exception:"+e.getMessage());
-            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onSendError-msgId:" + s+"----exception:"+e.getMessage()),"FCM");
+            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onSendError-msgId:" + s+"----exception:"+e.getMessage()),"FCM");
         }
     }
 
     @Override
     public final void onMessageSent(String s) {
         super.onMessageSent(s);
-        PairLogger.logPair("MyFirebaseMessagingService-onMessageSent-msgId:",s );
+        analytics.LogUtil.logPair("MyFirebaseMessagingService-onMessageSent-msgId:",s );
     }
 
     @Override
@@ -59,8 +58,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(final RemoteMessage message) {
         super.onMessageReceived(message);
-        LogUtil.showLog(TextBuilder.create("MyFirebaseMessagingService-onMessageReceived-fromId:").append(message.getFrom()).append("---ViewUtil.isBackground(this):").append(NetworkUtil.isBackground(MyFirebaseMessagingService.this)).toString());
-        if(NetworkUtil.isBackground(this)) {
+        LogUtil.showLog(TextBuilder.start("MyFirebaseMessagingService-onMessageReceived-fromId:").append(message.getFrom()).append("---ViewUtil.isBackground(this):").append(ActivityStateChecker.isAppInBackground(MyFirebaseMessagingService.this)).toString());
+        if(ActivityStateChecker.isAppInBackground(this)) {
 
             try {
                 if (message.getData().size() > 0) {
@@ -70,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (message.getNotification() != null) {
                     LogUtil.showLog("MyFirebaseMessagingService-Message Notification Body:" + message.getNotification().getBody());
                 }
-                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new LogCallbacks());
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener());
 
                 if (message.getNotification() != null && message.getNotification().getBody() != null) {
                     LogUtil.showLog("MyFirebaseMessagingService-Message Notification Body1");
@@ -81,16 +80,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             } catch (Exception e) {
-                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onMessageReceived:" + e), "FCM");
+                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onMessageReceived:" + e), "FCM");
             }
 
             try {
                 String token = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
                 Looper.prepare();
-                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token + "-----message:"+message), "FCMMSG");
+                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token + "-----message:"+message), "FCMMSG");
                 Looper.loop();
             } catch (Exception e) {
-                ExceptionLogger.logException(e, TextBuilder.create("MyFirebaseMessagingService-message-e:"));
+                ExceptionLogger.logException(e, TextBuilder.start("MyFirebaseMessagingService-message-e:"));
             }
         }
     }
@@ -135,11 +134,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         LogUtil.showLog("MyFirebaseMessagingService-onNewToken-token:"+token);
 
         String tokenOld = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
-        if (LogUtil.isEmptyString(tokenOld)) {
+        if (LogUtil.isBlank(tokenOld)) {
             PrefsHelper.putString(getApplicationContext(),"ALSOFCMToken",token);
 
             Looper.prepare();
-            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceId(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token), "FCMToken");
+            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token), "FCMToken");
             Looper.loop();
 
         }

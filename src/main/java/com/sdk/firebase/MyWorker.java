@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import util.LogUtil;
+import app.pay.LogUtil;
 
 public class MyWorker extends Worker {
     public MyWorker(

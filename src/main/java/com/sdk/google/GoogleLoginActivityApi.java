@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import text.TextBuilder;
+import app.text.TextBuilder;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,9 +21,9 @@ import com.sdk.listener.LoginListener;
 import app.pay.ClickThrottle;
 import app.pay.PrefsHelper;
 import app.pay.LoadingDialog;
-import util.LogUtil;
-import util.ToastUtil.ToastRunnable;
-import app.pay.NetworkUtil;
+import app.pay.LogUtil;
+import app.pay.ToastUtil.ToastRunnable;
+import app.pay.ActivityStateChecker;
 
 import analytics.PopApi;
 
@@ -34,7 +34,7 @@ public class GoogleLoginActivityApi extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ClickThrottle.lastClickTime = 0;
-        StringBuilder sdkLog = TextBuilder.create(" GoogleLoginActivityApi-onCreate-sdk:");
+        StringBuilder sdkLog = TextBuilder.start(" GoogleLoginActivityApi-onCreate-sdk:");
         LogUtil.showLog(sdkLog.append(Build.VERSION.SDK_INT).toString());
         PopApi.getInstance().getClass();
         PopApi.activities.add(this);
@@ -80,11 +80,11 @@ public class GoogleLoginActivityApi extends Activity {
 
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         if (requestCode == 1000) {
-            SDKApi.sdkDataAnalysisCustomEvents(this,TextBuilder.create("googlesdkend_").append(loginSource).toString(),"");
+            SDKApi.sdkDataAnalysisCustomEvents(this,TextBuilder.start("googlesdkend_").append(loginSource).toString(),"");
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            LogUtil.showLog(TextBuilder.create("GoogleLoginApi-task:").append(task.isSuccessful()).toString());
+            LogUtil.showLog(TextBuilder.start("GoogleLoginApi-task:").append(task.isSuccessful()).toString());
             LoadingDialog.dismiss();
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
@@ -99,7 +99,7 @@ public class GoogleLoginActivityApi extends Activity {
                 }else{
                     SDKApi.sdkDataAnalysisCustomEvents(this,"getgoogleaccountfail_"+loginSource,"");
                     LogUtil.showLog("GoogleLoginApi2-account is null");
-                    PopApi.getInstance().reportCrashLog(this, LogUtil.getDeviceId(this),new StringBuffer("goole-login-onError:GoogleLoginApi2-account is null" ), "goole");
+                    PopApi.getInstance().reportCrashLog(this, LogUtil.getDeviceInfo(this),new StringBuffer("goole-login-onError:GoogleLoginApi2-account is null" ), "goole");
                 }
             } catch (ApiException e) {
                 ClickThrottle.lastClickTime = 0;
@@ -109,10 +109,10 @@ public class GoogleLoginActivityApi extends Activity {
                 SDKApi.sdkDataAnalysisCustomEvents(this,"googlesdkerror_"+err+"_"+loginSource,"");
                 LogUtil.showLog("GoogleLoginApi-signInResult:failed code=" + err+"--message:"+getErrorMessage(err));
                 String msg = getString(R.string.pop_error_code)+":"+err+"."+getErrorMessage(err);
-                if (!NetworkUtil.isBackground(this)) {
+                if (!ActivityStateChecker.isAppInBackground(this)) {
                     runOnUiThread(new ToastRunnable(this, msg));
                 }
-                PopApi.getInstance().reportCrashLog(this, LogUtil.getDeviceId(this),new StringBuffer("goole2-login-onError:failed code=" + err+"--message:"+getErrorMessage(err) ), "google");
+                PopApi.getInstance().reportCrashLog(this, LogUtil.getDeviceInfo(this),new StringBuffer("goole2-login-onError:failed code=" + err+"--message:"+getErrorMessage(err) ), "google");
                 finish();
             }
         }
@@ -162,7 +162,7 @@ public class GoogleLoginActivityApi extends Activity {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        LogUtil.showLog(TextBuilder.create(" GoogleLoginActivityApi-event.getAction():").append(event.getAction()).toString());
+        LogUtil.showLog(TextBuilder.start(" GoogleLoginActivityApi-event.getAction():").append(event.getAction()).toString());
         if (MotionEvent.ACTION_OUTSIDE == event.getAction() ) {
             LoadingDialog.dismiss();
             SDKApi.sdkDataAnalysisCustomEvents(this,"googlesdkcancel_"+loginSource,"");

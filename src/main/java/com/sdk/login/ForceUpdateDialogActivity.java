@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.hitalk.agcdk.R;
 
 import app.pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PopMessages;
 import app.pay.PrefsHelper;
 
@@ -64,7 +64,7 @@ public class ForceUpdateDialogActivity extends Activity {
 				// The package name is read at click time, so a value saved after the dialog opened
 				// is still used. The click does not finish this activity.
 				final String packageName = PrefsHelper.getString(ForceUpdateDialogActivity.this, "fbapp_pack");
-				NetworkUtil.openAppPackage(ForceUpdateDialogActivity.this, packageName);
+				ActivityStateChecker.openPlayStore(ForceUpdateDialogActivity.this, packageName);
 
 			}
 		});

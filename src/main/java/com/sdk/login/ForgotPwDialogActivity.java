@@ -91,28 +91,28 @@ public class ForgotPwDialogActivity extends Activity {
 				// The checks run in order, and the first failure shows its message and stops.
 				// Empty and malformed email share message 2, and empty and short password share
 				// message 3.
-				if (LogUtil.isEmpty(email)) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+				if (LogUtil.isBlank(email)) {
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							2));
 					return;
-				} else if (!LogUtil.isValidEmail(email)) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+				} else if (!LogUtil.isEmail(email)) {
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							2));
 					return;
-				}  else if (LogUtil.isEmpty(code)) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+				}  else if (LogUtil.isBlank(code)) {
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							12));
 					return;
-				} else if (LogUtil.isEmpty(password)) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+				} else if (LogUtil.isBlank(password)) {
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							3));
 					return;
 				} else if (password.length() < 6) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							3));
 					return;
 				} else if (!confirmPassword.equals(password)) {
-					ToastUtil.showToast(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
+					ToastUtil.show(ForgotPwDialogActivity.this, PopMessages.getPopMessage(ForgotPwDialogActivity.this,
 							10));
 					return;
 				} else {
@@ -130,7 +130,7 @@ public class ForgotPwDialogActivity extends Activity {
 					logMap.put("password", "***");
 					logMap.put("confirm_password", "***");
 					LogUtil.showLog("forgetPwPlat-paramMap-" + logMap);
-					new HttpTask().request(ForgotPwDialogActivity.this, 1, PopApi.baseUrl, "user/resetpwd", paramMap, true,
+					new HttpTask().start(ForgotPwDialogActivity.this, 1, PopApi.baseUrl, "user/resetpwd", paramMap, true,
 							new ForgetPwCallback(ForgotPwDialogActivity.this, loginListener));
 
 				}

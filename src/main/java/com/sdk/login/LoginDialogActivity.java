@@ -36,11 +36,11 @@ import java.util.Map;
 
 import app.pay.ClickThrottle;
 import app.pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PrefsHelper;
-import app.pay.ToastRunnable;
+import app.pay.ToastUtil.ToastRunnable;
 
-import loading.ImageLoadingAdapter;
+import image.listener.ImageLoadAdapter;
 
 import analytics.PopApi;
 
@@ -123,7 +123,7 @@ public class LoginDialogActivity extends Activity {
                         .getString(LoginDialogActivity.this, "accountprivacypolicy");
                 // Without a privacy URL, the notice comes from the cached FAQ articles. An article
                 // titled "user notice" is opened in ShowFAQActivity.
-                if (LogUtil.isEmpty(link_url)) {
+                if (LogUtil.isBlank(link_url)) {
                     final List<Map<String, Object>> cusList = LogUtil
                             .parseJsonList(PrefsHelper.getString(LoginDialogActivity.this,
                                     "faq_cumstomer_service_articles"));
@@ -280,7 +280,7 @@ public class LoginDialogActivity extends Activity {
 			}
 		}else{
 			final String toastMessage = activity.getString(R.string.please_user_notice_isno);
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!ActivityStateChecker.isAppInBackground(activity)){
 				activity.runOnUiThread(new ToastRunnable(activity, toastMessage));
 			}
 		}
@@ -305,7 +305,7 @@ public class LoginDialogActivity extends Activity {
 			activity.startActivity(registerIntent);
 		}else{
 			final String toastMessage = activity.getString(R.string.please_user_notice_isno);
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!ActivityStateChecker.isAppInBackground(activity)){
 				activity.runOnUiThread(new ToastRunnable(activity, toastMessage));
 			}
 		}
@@ -319,7 +319,7 @@ public class LoginDialogActivity extends Activity {
 			GooglePlayLogin.loginGooglePlay(activity, 0);
 		}else{
 			final String toastMessage = activity.getString(R.string.please_user_notice_isno);
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!ActivityStateChecker.isAppInBackground(activity)){
 				activity.runOnUiThread(new ToastRunnable(activity, toastMessage));
 			}
 		}
@@ -337,31 +337,38 @@ public class LoginDialogActivity extends Activity {
 		    	if(!"".equals(ggid)){
 					GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut().addOnCompleteListener(activity, new GoogleSignOutListener(activity));
 		    	}else{
-		    		// Source and listener are static fields, so they are set before the activity
-		    		// starts.
-		    		GoogleLoginActivityApi.loginSource = Integer.parseInt(activity.bindType);
-		    		GoogleLoginActivityApi.loginListener = loginListener;
-		    		final Intent intent = new Intent(activity, GoogleLoginActivityApi.class);
-					final Bundle bundle = new Bundle();
-					bundle.putInt("gooleLoginRequestCode", 1000);//请求码
-					bundle.putString("id", "0");
-					bundle.putLong("score",0L);//当前分数
-					intent.putExtras(bundle);
-					activity.startActivity(intent);
+		    		openGoogleLoginActivity(activity);
 		    	}
 			}
 		}else{
 			final String toastMessage = activity.getString(R.string.please_user_notice_isno);
-			if(!NetworkUtil.isNetworkAvailable(activity)){
+			if(!ActivityStateChecker.isAppInBackground(activity)){
 				activity.runOnUiThread(new ToastRunnable(activity, toastMessage));
 			}
 		}
 	}
 
 	/**
+	 * Starts GoogleLoginActivityApi. It runs directly without a stored Google id, or after the
+	 * sign-out through GoogleSignOutListener.
+	 */
+	public static void openGoogleLoginActivity(LoginDialogActivity activity) {
+		// Source and listener are static fields, so they are set before the activity starts.
+		GoogleLoginActivityApi.loginSource = Integer.parseInt(activity.bindType);
+		GoogleLoginActivityApi.loginListener = loginListener;
+		final Intent intent = new Intent(activity, GoogleLoginActivityApi.class);
+		final Bundle bundle = new Bundle();
+		bundle.putInt("gooleLoginRequestCode", 1000);//请求码
+		bundle.putString("id", "0");
+		bundle.putLong("score",0L);//当前分数
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+
+	/**
 	 * 图片首次加载完成时淡入显示
 	 */
-	public static final class ImageLoadedListener extends ImageLoadingAdapter {
+	public static final class ImageLoadedListener extends ImageLoadAdapter {
         /**
          * Holds the URIs already shown. The list only grows, is shared by all listeners, and each
          * lookup scans it.
@@ -416,7 +423,7 @@ public class LoginDialogActivity extends Activity {
         // login by passing null.
         String game_account = PrefsHelper.getString(LoginDialogActivity.this, "game_account");
         if (loginListener != null) {
-            if(LogUtil.isEmpty(game_account)) {
+            if(LogUtil.isBlank(game_account)) {
                 if (loginListener != null) {
                     loginListener.onLoginFinished(null);
                 }

@@ -24,8 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import analytics.DebugLog;
-import pay.LogUtil;
+import app.pay.LogUtil;
 import app.pay.PrefsHelper;
 
 /**
@@ -41,9 +40,9 @@ public class LoginManagerDialogActivity extends Activity {
 
         //----begin for show device list
         String returnData= PrefsHelper.getString(this,"sdkmylogindeviecs");
-        List deviceData= LogUtil.toMapList(returnData);
+        List deviceData= LogUtil.parseJsonList(returnData);
         ArrayList jbArrayList = new ArrayList();
-        DebugLog.logPair("mylogindeviecs-data:",returnData);
+        analytics.LogUtil.logPair("mylogindeviecs-data:",returnData);
         // If the stored data is missing or parses to nothing, deviceList stays empty and no
         // adapter is attached.
         if (deviceData!=null&&deviceData.size()>0) {
@@ -51,7 +50,7 @@ public class LoginManagerDialogActivity extends Activity {
 
                 // Entries with a null or empty device_name are dropped, so every row built below
                 // has a device name.
-                if (((Map)deviceData.get(i)).get("device_name")==null||LogUtil.isEmpty(((Map)deviceData.get(i)).get("device_name").toString())){
+                if (((Map)deviceData.get(i)).get("device_name")==null||LogUtil.isBlank(((Map)deviceData.get(i)).get("device_name").toString())){
                     continue;
                 }
                 HashMap hashMap = new HashMap();
@@ -60,7 +59,7 @@ public class LoginManagerDialogActivity extends Activity {
                     // An empty lasttime is shown as-is. Otherwise it is taken as seconds since the
                     // epoch, e.g. "60" becomes 60000 ms, one minute past the epoch in the device's
                     // time zone. A non-numeric value throws NumberFormatException.
-                    if(LogUtil.isEmpty(timeStamp)){
+                    if(LogUtil.isBlank(timeStamp)){
                         hashMap.put("deviceTimeTitle",timeStamp);
                     }else{
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

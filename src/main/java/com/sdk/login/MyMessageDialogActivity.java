@@ -26,11 +26,10 @@ import com.sdk.customservice.ShowFAQActivity;
 
 import app.digest.Md5Hasher;
 
-import pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.LogUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PrefsHelper;
 
-import analytics.DebugLog;
 import analytics.PopApi;
 
 import imageloader.ImageLoader;
@@ -67,7 +66,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
     public View loadingFooter;
 
     public ImageLoaderConfig imageConfig;
-    public NetworkUtil.DefaultImageListener imageListener = new NetworkUtil.DefaultImageListener();
+    public ActivityStateChecker.DefaultImageListener imageListener = new ActivityStateChecker.DefaultImageListener();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -219,8 +218,8 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
         if(total>0){
             //get datalist
             String returnData= PrefsHelper.getString(this,"mysdkmessagelist_"+currentpage);
-            List messageDatalist= LogUtil.toMapList(returnData);
-            DebugLog.logPair("MyMessageDialog-data:", returnData);
+            List messageDatalist= LogUtil.parseJsonList(returnData);
+            analytics.LogUtil.logPair("MyMessageDialog-data:", returnData);
             if (messageDatalist!=null&&messageDatalist.size()>0){
                 for (int i=0;i<messageDatalist.size();i++) {
                     HashMap hashMap = new HashMap();
@@ -235,7 +234,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
 
                     // created is seconds since the epoch, e.g. "86400" becomes 86400000 ms, one
                     // day after it. An absent or empty value is stored as "".
-                    if (!LogUtil.isEmpty(timeStamp)){
+                    if (!LogUtil.isBlank(timeStamp)){
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         String sd = sdf.format(new Date(Long.parseLong(timeStamp) * 1000L));      // 时间戳转换成时间
                         hashMap.put("mymessageDateTextview",sd);

@@ -22,10 +22,10 @@ import analytics.ExceptionLogger;
 
 import com.hitalk.agcdk.R;
 
-import app.digest.c_2;
+import app.digest.Md5Hasher;
 
-import g.d_2;
-import g.e_2;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import app.pay.DensityUtil;
 import app.pay.LogUtil;
-import app.pay.NetworkUtil;
+import app.pay.ActivityStateChecker;
 import app.pay.PrefsHelper;
 
 /**
@@ -74,15 +74,15 @@ public class PersonalDataDialogActivity extends Activity {
             HorizontalScrollView layoutHorScrView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
             LinearLayout linearLayout = new LinearLayout(PersonalDataDialogActivity.this);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            List list = LogUtil.jsonToList(PrefsHelper.getString(PersonalDataDialogActivity.this, "sdkgameplayedlist"));
+            List list = LogUtil.parseJsonList(PrefsHelper.getString(PersonalDataDialogActivity.this, "sdkgameplayedlist"));
             LogUtil.showLog("MyMessageDialog-list:" + list);
-            NetworkUtil.DefaultImageListener listener = new NetworkUtil.DefaultImageListener();
-            e_2.a_2 b = new e_2.a_2(PersonalDataDialogActivity.this).c();
-            b.g_3 = true;
-            e_2.a_2 lBuilder = b.a(new c_2()).b();
-            lBuilder.o = true;
-            e_2 configPro = lBuilder.a();
-            d_2.a().a(configPro);
+            ActivityStateChecker.DefaultImageListener listener = new ActivityStateChecker.DefaultImageListener();
+            ImageLoaderConfig.ImageLoaderConfigBuilder b = new ImageLoaderConfig.ImageLoaderConfigBuilder(PersonalDataDialogActivity.this).applyDefaults();
+            b.cacheInMemory = true;
+            ImageLoaderConfig.ImageLoaderConfigBuilder lBuilder = b.setHasher(new Md5Hasher()).applyLimits();
+            lBuilder.cacheOnDisk = true;
+            ImageLoaderConfig configPro = lBuilder.build();
+            ImageLoader.getInstance().init(configPro);
 
             if (list != null && list.size() > NO_DATA_INDEX) {
                 for (int i = 0; i < list.size(); i++) {
@@ -95,7 +95,7 @@ public class PersonalDataDialogActivity extends Activity {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 60), DensityUtil.dip2px(this, 60));
                     imageView.setLayoutParams(params);
                     String url = ((Map) list.get(i)).get("icon").toString();
-                    d_2.a().a(url, imageView, listener);
+                    ImageLoader.getInstance().displayImage(url, imageView, listener);
                     layout.addView(imageView);
                     TextView textView = new TextView(PersonalDataDialogActivity.this);
                     textView.setText(((Map) list.get(i)).get("name").toString());
@@ -160,7 +160,7 @@ public class PersonalDataDialogActivity extends Activity {
             map = new HashMap<String, Object>();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String lastTime = obj.optString("lasttime");
-            if (!LogUtil.isEmpty(lastTime)) {
+            if (!LogUtil.isBlank(lastTime)) {
                 Date nTime = new Date(Long.parseLong(lastTime) * 1000);
                 String sTime = dateFormat.format(nTime);
                 map.put("deviceTimeTitle", sTime);

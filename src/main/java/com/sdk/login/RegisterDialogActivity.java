@@ -35,7 +35,7 @@ public class RegisterDialogActivity extends Activity {
         ClickThrottle.lastClickTime = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_register_dialog);
-        PopApi.getInstance().activityList.add(this);
+        PopApi.getInstance().activities.add(this);
 
         Typeface tfMedium = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
 
@@ -65,13 +65,13 @@ public class RegisterDialogActivity extends Activity {
         String accStr = PrefsHelper.getString(RegisterDialogActivity.this, "popusername");
         String pwStr = PrefsHelper.getString(RegisterDialogActivity.this, "popuserpwd");
         String emailStr = PrefsHelper.getString(RegisterDialogActivity.this, "oldLoginUserEmail");
-        if (!LogUtil.isEmpty(accStr)) {
+        if (!LogUtil.isBlank(accStr)) {
             accountEdit.setText(accStr);
         }
-        if (!LogUtil.isEmpty(pwStr)) {
+        if (!LogUtil.isBlank(pwStr)) {
             pwdEdit.setText(pwStr);
         }
-        if (!LogUtil.isEmpty(emailStr)) {
+        if (!LogUtil.isBlank(emailStr)) {
             useremailEdit.setText(emailStr);
         }
 
@@ -106,12 +106,12 @@ public class RegisterDialogActivity extends Activity {
                 String usnStr = accountEdit.getText().toString();
                 String pwStr = pwdEdit.getText().toString();
                 String useremailStr = useremailEdit.getText().toString();
-                if (LogUtil.isEmpty(usnStr)) {
+                if (LogUtil.isBlank(usnStr)) {
                     SDKApi.sdkDataAnalysisCustomEvents(RegisterDialogActivity.this, "agregLoginclick_" + loginFlag + "_fail1", "");
                     ToastUtil.show(RegisterDialogActivity.this, PopMessages.getPopMessage(RegisterDialogActivity.this, 2));
                     return;
                 }
-                if (LogUtil.isEmpty(pwStr)) {
+                if (LogUtil.isBlank(pwStr)) {
                     SDKApi.sdkDataAnalysisCustomEvents(RegisterDialogActivity.this, "agregLoginclick_" + loginFlag + "_fail2", "");
                     ToastUtil.show(RegisterDialogActivity.this, PopMessages.getPopMessage(RegisterDialogActivity.this, 11));
                     return;

@@ -33,12 +33,12 @@ public final class SendCodeClickListener implements OnClickListener {
 	public void onClick(View v) {
 		String email = activity.emailEditText.getText().toString();
 		// These are the same email checks as the reset button, with message 2 for both failures.
-		if (LogUtil.isEmpty(email)) {
-			ToastUtil.showToast(activity, PopMessages.getPopMessage(activity,
+		if (LogUtil.isBlank(email)) {
+			ToastUtil.show(activity, PopMessages.getPopMessage(activity,
 					2));
 			return;
-		} else if (!LogUtil.isValidEmail(email)) {
-			ToastUtil.showToast(activity, PopMessages.getPopMessage(activity,
+		} else if (!LogUtil.isEmail(email)) {
+			ToastUtil.show(activity, PopMessages.getPopMessage(activity,
 					2));
 			return;
 		} else {
@@ -49,7 +49,7 @@ public final class SendCodeClickListener implements OnClickListener {
 			paramMap.put("lang", PrefsHelper.getString(activity, "popsdklang"));
 			LoadingDialog.show(activity);
 			LogUtil.showLog("forgetPwPlatByMailCode-paramMap-" + paramMap);
-			new HttpTask().request(activity, 1, PopApi.baseUrl, "user/mailcode", paramMap, true,
+			new HttpTask().start(activity, 1, PopApi.baseUrl, "user/mailcode", paramMap, true,
 					new ForgetPwMailCodeCallback(callback, activity));
 		}
 	}

@@ -98,7 +98,7 @@ public class RoundWindowBigView extends LinearLayout {
         if (googGaoLinearLayout != null){
 
 			// The row is hidden when no announcement URL is stored, but its listener is still set.
-			if (LogUtil.isEmpty(noticeUrl)){
+			if (LogUtil.isBlank(noticeUrl)){
 				googGaoLinearLayout.setVisibility(View.GONE);
 			}
 			googGaoLinearLayout.setOnClickListener(new OnClickListener() {

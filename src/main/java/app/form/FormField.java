@@ -1,0 +1,7 @@
+package app.form;
+
+/**
+ * Marks a validated form input.
+ */
+public interface FormField {
+}

@@ -1,0 +1,5 @@
+package app.tree;
+
+public final class RootNode extends ContainerNode
+{
+}

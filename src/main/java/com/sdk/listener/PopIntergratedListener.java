@@ -1,0 +1,7 @@
+package com.sdk.listener;
+
+/**
+ * Listener the game passes along with the reward check.
+ */
+public interface PopIntergratedListener {
+}

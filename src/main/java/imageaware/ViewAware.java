@@ -1,0 +1,22 @@
+package imageaware;
+
+import android.view.View;
+
+import io.cache.ImageAware;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds its view weakly, so a pending load does not keep a closed screen alive.
+ */
+public abstract class ViewAware implements ImageAware {
+    public final Reference<View> viewReference;
+
+    public ViewAware(View view) {
+        if (view == null) {
+            throw new IllegalArgumentException("view must not be null");
+        }
+        this.viewReference = new WeakReference<>(view);
+    }
+}

@@ -1,0 +1,268 @@
+package imageloader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.error.ExceptionHandler;
+
+import image.display.BitmapViewDisplayer;
+import image.request.BitmapRequest;
+
+import imageaware.ImageViewAware;
+
+import listener.ImageListener;
+
+import stream.StreamUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Loads images from URLs into ImageViews: memory cache, then disk cache, then the network.
+ */
+public final class ImageLoader {
+    public static final int CONNECT_TIMEOUT = 5000;
+    public static final int READ_TIMEOUT = 20000;
+
+    private static volatile ImageLoader instance;
+
+    /**
+     * The configuration init set; null until then.
+     */
+    public volatile ImageLoaderConfig loader;
+
+    private ExecutorService executor;
+    private Handler mainHandler;
+    private final BitmapViewDisplayer displayer = new BitmapViewDisplayer();
+    /**
+     * Key of the latest request per view, read and written on the main thread only. A recycled
+     * list row gets a new key, so a load that finishes late for its old image is not shown.
+     */
+    private final Map<View, String> viewKeys = new WeakHashMap<>();
+    private final Map<String, Object> uriLocks = new HashMap<>();
+
+    public static ImageLoader getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only the first configuration is taken; later calls (each screen calls init when it opens)
+     * keep it, so the caches live as long as the process.
+     */
+    public synchronized void init(ImageLoaderConfig config) {
+        if (config == null) {
+            throw new IllegalArgumentException("ImageLoader configuration can not be initialized with null");
+        }
+        if (loader != null) {
+            return;
+        }
+        mainHandler = new Handler(Looper.getMainLooper());
+        // Daemon threads, so pending loads never keep the process alive.
+        executor = Executors.newFixedThreadPool(config.threadPoolSize, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "image-loader");
+                thread.setDaemon(true);
+                thread.setPriority(Thread.NORM_PRIORITY - 2);
+                return thread;
+            }
+        });
+        loader = config;
+    }
+
+    /**
+     * Must be called on the main thread. A bitmap in memory is shown at once; otherwise the view
+     * is emptied and the image is loaded in the background, so a failed load leaves it empty.
+     * The listener is told only after a bitmap was set.
+     */
+    public void displayImage(String uri, ImageView imageView, ImageListener listener) {
+        final ImageLoaderConfig config = loader;
+        if (config == null) {
+            throw new IllegalStateException("ImageLoader must be init with configuration before using");
+        }
+        if (imageView == null) {
+            throw new IllegalArgumentException("Wrong arguments were passed to displayImage() method (ImageView reference must not be null)");
+        }
+        String key = uri + "_" + config.displayOptions.getMaxWidth();
+        // memoryPolicy 1: the decoded bitmap is kept in the memory cache.
+        final BitmapRequest request = new BitmapRequest(key, uri, new ImageViewAware(imageView),
+                config.memoryCache != null ? 1 : 0, listener, config.displayOptions);
+        viewKeys.put(imageView, key);
+
+        Bitmap cached = fromMemory(request, config);
+        if (cached != null) {
+            complete(request, cached);
+            return;
+        }
+        displayer.display(null, (ImageViewAware) request.target);
+        if (uri == null || uri.length() == 0) {
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap loaded;
+                // One load per URI at a time: two writes of one file would mix, and a second
+                // request finds what the first one cached.
+                synchronized (lockFor(request.uri)) {
+                    loaded = fromMemory(request, config);
+                    if (loaded == null) {
+                        loaded = load(request, config);
+                        if (loaded != null && request.memoryPolicy != 0) {
+                            config.memoryCache.putBitmap(request.key, loaded);
+                        }
+                    }
+                }
+                if (loaded == null) {
+                    return;
+                }
+                final Bitmap bitmap = loaded;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        View view = ((ImageViewAware) request.target).viewReference.get();
+                        if (view != null && request.key.equals(viewKeys.get(view))) {
+                            complete(request, bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap fromMemory(BitmapRequest request, ImageLoaderConfig config) {
+        if (request.skipMemoryCache || config.memoryCache == null) {
+            return null;
+        }
+        return config.memoryCache.getBitmap(request.key);
+    }
+
+    private Object lockFor(String uri) {
+        synchronized (uriLocks) {
+            Object lock = uriLocks.get(uri);
+            if (lock == null) {
+                lock = new Object();
+                uriLocks.put(uri, lock);
+            }
+            return lock;
+        }
+    }
+
+    private void complete(BitmapRequest request, Bitmap bitmap) {
+        ImageViewAware aware = (ImageViewAware) request.target;
+        displayer.display(bitmap, aware);
+        if (request.listener != null) {
+            request.listener.onLoadingComplete(request.uri, aware.viewReference.get(), bitmap);
+        }
+    }
+
+    /**
+     * Runs on a loader thread. Returns null when the image could not be fetched or decoded.
+     */
+    private Bitmap load(BitmapRequest request, ImageLoaderConfig config) {
+        File file = null;
+        try {
+            byte[] data = null;
+            boolean fromDisk = false;
+            if (config.diskCache != null) {
+                file = config.diskCache.getFile(request.uri);
+                fromDisk = file.exists();
+            }
+            if (!fromDisk) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(request.uri).openConnection();
+                connection.setConnectTimeout(CONNECT_TIMEOUT);
+                connection.setReadTimeout(READ_TIMEOUT);
+                InputStream inputStream = null;
+                try {
+                    int code = connection.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        ExceptionHandler.log(Log.WARN, null, "Image request failed (%d): %s", code, request.uri);
+                        return null;
+                    }
+                    inputStream = connection.getInputStream();
+                    if (file != null) {
+                        // The download goes into the disk cache and is read back from there.
+                        if (!config.diskCache.write(request.uri, inputStream, null)) {
+                            return null;
+                        }
+                    } else {
+                        data = readAll(inputStream);
+                    }
+                } finally {
+                    StreamUtils.closeQuietly(inputStream);
+                    connection.disconnect();
+                }
+            }
+            if (data == null) {
+                InputStream fileStream = new FileInputStream(file);
+                try {
+                    data = readAll(fileStream);
+                } finally {
+                    StreamUtils.closeQuietly(fileStream);
+                }
+            }
+            Bitmap bitmap = decode(data, request);
+            if (bitmap == null) {
+                ExceptionHandler.log(Log.WARN, null, "Image can't be decoded: %s", request.uri);
+                // A cached file that does not decode is dropped, so the next display downloads it again.
+                if (file != null) {
+                    file.delete();
+                }
+            }
+            return bitmap;
+        } catch (IOException | RuntimeException e) {
+            ExceptionHandler.log(Log.WARN, e, "Image can't be loaded: %s", request.uri);
+        } catch (OutOfMemoryError e) {
+            ExceptionHandler.log(Log.ERROR, e, "Out of memory while loading: %s", request.uri);
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        StreamUtils.copy(inputStream, outputStream, null);
+        return outputStream.toByteArray();
+    }
+
+    /**
+     * Halves the size while the image stays at least maxWidth wide, then decodes with the
+     * request's options.
+     */
+    private static Bitmap decode(byte[] data, BitmapRequest request) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
+        int sampleSize = 1;
+        if (request.maxWidth > 0) {
+            while (bounds.outWidth / (sampleSize * 2) >= request.maxWidth) {
+                sampleSize *= 2;
+            }
+        }
+        BitmapFactory.Options options = request.decodeOptions;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+}

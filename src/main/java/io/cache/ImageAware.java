@@ -1,0 +1,7 @@
+package io.cache;
+
+/**
+ * Target an image is loaded for.
+ */
+public interface ImageAware {
+}

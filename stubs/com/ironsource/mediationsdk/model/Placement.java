@@ -1,0 +1,19 @@
+// Stand-in for the ironSource mediation SDK (com.ironsource.mediationsdk.model.Placement).
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+    private final String placementName;
+
+    public Placement(String placementName) {
+        this.placementName = placementName;
+    }
+
+    public String getPlacementName() {
+        return placementName;
+    }
+
+    @Override
+    public String toString() {
+        return "placement name: " + placementName;
+    }
+}
