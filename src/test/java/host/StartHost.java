@@ -84,7 +84,10 @@ public class StartHost {
             "WindowManager", "ResourcesManager", "AssetManager", "Typeface", "LoadedApk", "ApplicationPackageManager",
             "LifecycleMonitor", "WindowOnBackDispatcher"};
 
-    private final PrintStream out = System.out;
+    /** Every line printed, kept for the tests that drive the host. */
+    public final List<String> lines = Collections.synchronizedList(new ArrayList<>());
+    private static final PrintStream CONSOLE = System.out;
+    private final PrintStream out = new PrintStream(new LineRecorder(CONSOLE, lines), true);
     private Application app;
     private ShadowPausedLooper mainLooper;
     private Activity host;
@@ -109,6 +112,25 @@ public class StartHost {
 
     @Test
     public void run() throws Exception {
+        start();
+        String file = System.getProperty("start.commands");
+        BufferedReader in = file == null || file.isEmpty()
+                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                send(line);
+            }
+        }
+        out.println("end");
+    }
+
+    /** Starts MainActivity as the device does and lets it settle. */
+    public void start() throws Exception {
+        // What the player and the stand-ins print goes through the same output.
+        System.setOut(out);
         ShadowLog.stream = new PrintStream(new LogFilter(out), true, "UTF-8");
         app = RuntimeEnvironment.getApplication();
         mainLooper = (ShadowPausedLooper) Shadow.extract(Looper.getMainLooper());
@@ -131,27 +153,23 @@ public class StartHost {
         main.controller.setup();
         main.resumed = true;
         settle(1000, 8000);
+    }
 
-        String file = System.getProperty("start.commands");
-        BufferedReader in = file == null || file.isEmpty()
-                ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
-                : new BufferedReader(new FileReader(file, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            out.println("> " + line);
-            try {
-                command(line);
-            } catch (Throwable e) {
-                out.println("error: " + e);
-                e.printStackTrace(out);
-            }
-            settle(300, 3000);
+    /** Runs one command line and lets the program settle. */
+    public void send(String line) throws InterruptedException {
+        out.println("> " + line);
+        try {
+            command(line);
+        } catch (Throwable e) {
+            out.println("error: " + e);
+            e.printStackTrace(out);
         }
-        out.println("end");
+        settle(300, 3000);
+    }
+
+    /** The front window: an activity, a dialog or a floating window's view. */
+    public Object front() {
+        return front;
     }
 
     private void command(String line) throws Exception {
@@ -716,6 +734,34 @@ public class StartHost {
     }
 
     // ---- log lines ----
+
+    /** Prints to the target and keeps each whole line. */
+    private static final class LineRecorder extends OutputStream {
+        private final PrintStream target;
+        private final List<String> lines;
+        private final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+
+        LineRecorder(PrintStream target, List<String> lines) {
+            this.target = target;
+            this.lines = lines;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            target.write(b);
+            if (b == '\n') {
+                lines.add(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+                bytes.reset();
+            } else {
+                bytes.write(b);
+            }
+        }
+
+        @Override
+        public void flush() {
+            target.flush();
+        }
+    }
 
     /** Passes the log lines through, but for the framework's own tags. */
     private static final class LogFilter extends OutputStream {
