@@ -45,11 +45,11 @@ public final class PayMakeUpCallback implements HttpCallback {
 				return;
 			}
 			// Purchases are logged only for state 0 and pay ids 2 and 9. Other states still delete
-			// the records.
+			// the records. The stored order keeps its amount in otherParameters (it has no price).
 			if (state == 0) {
 				if (("2").equals(paramMap.get("payId").toString())) {
 					LogUtil.showLog("PAYPAL KOCHAVA");
-					PurchaseLogger.logPurchase(map.get("orderId").toString(), map.get("price").toString(), "paypal");
+					PurchaseLogger.logPurchase(map.get("orderId").toString(), map.get("otherParameters").toString(), "paypal");
 				} else if (("9").equals(paramMap.get("payId").toString())) {
 					LogUtil.showLog("GOOGLE KOCHAVA");
 					// For pay id 9, extra must be JSON, or the JSONException skips deletion.

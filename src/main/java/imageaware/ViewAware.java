@@ -14,9 +14,6 @@ public abstract class ViewAware implements ImageAware {
     public final Reference<View> viewReference;
 
     public ViewAware(View view) {
-        if (view == null) {
-            throw new IllegalArgumentException("view must not be null");
-        }
         this.viewReference = new WeakReference<>(view);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 
 import app.error.ExceptionHandler;
@@ -26,9 +25,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -50,12 +46,6 @@ public final class ImageLoader {
     private ExecutorService executor;
     private Handler mainHandler;
     private final BitmapViewDisplayer displayer = new BitmapViewDisplayer();
-    /**
-     * Key of the latest request per view, read and written on the main thread only. A recycled
-     * list row gets a new key, so a load that finishes late for its old image is not shown.
-     */
-    private final Map<View, String> viewKeys = new WeakHashMap<>();
-    private final Map<String, Object> uriLocks = new HashMap<>();
 
     public static ImageLoader getInstance() {
         if (instance == null) {
@@ -110,7 +100,6 @@ public final class ImageLoader {
         // memoryPolicy 1: the decoded bitmap is kept in the memory cache.
         final BitmapRequest request = new BitmapRequest(key, uri, new ImageViewAware(imageView),
                 config.memoryCache != null ? 1 : 0, listener, config.displayOptions);
-        viewKeys.put(imageView, key);
 
         Bitmap cached = fromMemory(request, config);
         if (cached != null) {
@@ -124,29 +113,17 @@ public final class ImageLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap loaded;
-                // One load per URI at a time: two writes of one file would mix, and a second
-                // request finds what the first one cached.
-                synchronized (lockFor(request.uri)) {
-                    loaded = fromMemory(request, config);
-                    if (loaded == null) {
-                        loaded = load(request, config);
-                        if (loaded != null && request.memoryPolicy != 0) {
-                            config.memoryCache.putBitmap(request.key, loaded);
-                        }
-                    }
-                }
-                if (loaded == null) {
+                final Bitmap bitmap = load(request, config);
+                if (bitmap == null) {
                     return;
                 }
-                final Bitmap bitmap = loaded;
+                if (request.memoryPolicy != 0) {
+                    config.memoryCache.putBitmap(request.key, bitmap);
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        View view = ((ImageViewAware) request.target).viewReference.get();
-                        if (view != null && request.key.equals(viewKeys.get(view))) {
-                            complete(request, bitmap);
-                        }
+                        complete(request, bitmap);
                     }
                 });
             }
@@ -158,17 +135,6 @@ public final class ImageLoader {
             return null;
         }
         return config.memoryCache.getBitmap(request.key);
-    }
-
-    private Object lockFor(String uri) {
-        synchronized (uriLocks) {
-            Object lock = uriLocks.get(uri);
-            if (lock == null) {
-                lock = new Object();
-                uriLocks.put(uri, lock);
-            }
-            return lock;
-        }
     }
 
     private void complete(BitmapRequest request, Bitmap bitmap) {
@@ -227,10 +193,6 @@ public final class ImageLoader {
             Bitmap bitmap = decode(data, request);
             if (bitmap == null) {
                 ExceptionHandler.log(Log.WARN, null, "Image can't be decoded: %s", request.uri);
-                // A cached file that does not decode is dropped, so the next display downloads it again.
-                if (file != null) {
-                    file.delete();
-                }
             }
             return bitmap;
         } catch (IOException | RuntimeException e) {

@@ -39,7 +39,8 @@ public final class ImageLoaderConfig {
     }
 
     public static final class ImageLoaderConfigBuilder {
-        private static final int DEFAULT_THREAD_POOL_SIZE = 3;
+        // One loader thread: two loads of the same address never write its cache file at once.
+        private static final int DEFAULT_THREAD_POOL_SIZE = 1;
         private static final String CACHE_DIR_NAME = "images";
 
         private final Context context;

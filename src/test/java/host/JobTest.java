@@ -8,8 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -26,7 +26,8 @@ public abstract class JobTest {
     private static SdkServer server;
     protected static String base;
     protected StartHost host;
-    private final List<String> setProperties = new ArrayList<>();
+    /** The settings a test changed, with the values they had before. */
+    private final Map<String, String> setProperties = new HashMap<>();
 
     @Before
     public void startGame() throws Exception {
@@ -44,19 +45,29 @@ public abstract class JobTest {
     }
 
     /** Settings a test needs before the game starts. */
-    protected void beforeStart() {
+    protected void beforeStart() throws Exception {
     }
 
-    /** Sets a stand-in setting for this test only. */
+    /** Sets a setting for this test only; afterwards it has its earlier value again. */
     protected void set(String name, String value) {
+        if (!setProperties.containsKey(name)) {
+            setProperties.put(name, System.getProperty(name));
+        }
         System.setProperty(name, value);
-        setProperties.add(name);
     }
 
+    /** Closes the game's activities (and with them the SDK's windows) and restores the settings. */
     @After
-    public void clearSettings() {
-        for (String name : setProperties) {
-            System.clearProperty(name);
+    public void stopGame() {
+        if (host != null) {
+            host.stop();
+        }
+        for (Map.Entry<String, String> setting : setProperties.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
         }
     }
 

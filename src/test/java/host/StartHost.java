@@ -167,6 +167,13 @@ public class StartHost {
         settle(300, 3000);
     }
 
+    /** Closes every activity, top first, as the device does when the app's task goes. */
+    public void stop() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+    }
+
     /** The front window: an activity, a dialog or a floating window's view. */
     public Object front() {
         return front;
@@ -187,6 +194,10 @@ public class StartHost {
                 break;
             case "click": {
                 View view = find(arg);
+                // A tap on a view that takes no clicks goes to the nearest parent that does.
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 if (view != null) {
                     if (!view.isEnabled()) {
                         out.println("note: " + arg + " is disabled");

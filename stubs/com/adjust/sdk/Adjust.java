@@ -13,7 +13,8 @@ import java.util.UUID;
 /**
  * Attribution without a tracker: every install is organic. onCreate keeps the config, makes the
  * device's adid (once per install, kept in a private preferences file) and then hands the
- * organic attribution to the attribution listener once, on the main thread. Events are printed.
+ * organic attribution to the attribution listener once, on the main thread. The start (token,
+ * environment, session parameters) and the events are printed.
  */
 public final class Adjust {
 
@@ -39,6 +40,7 @@ public final class Adjust {
     public static synchronized void onCreate(final AdjustConfig adjustConfig) {
         config = adjustConfig;
         attribution = null;
+        System.out.println("adjust start: " + adjustConfig.appToken + " " + adjustConfig.environment + " " + sessionCallbackParameters);
         Context app = adjustConfig.context.getApplicationContext() != null ? adjustConfig.context.getApplicationContext() : adjustConfig.context;
         SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String stored = prefs.getString(KEY_ADID, null);

@@ -121,13 +121,10 @@ public final class SDKMsgTool {
             case "login":
                 SDKApi.sdkLogin(activity, 0, loginAnswer(func));
                 break;
-            case "userCenter": {
-                LoginListener listener = PopApi.pendingLoginListener != null
-                        ? PopApi.pendingLoginListener : loginAnswer("login");
-                SDKApi.sdkShowInterface(activity, 0, listener);
+            case "userCenter":
+                SDKApi.sdkShowInterface(activity, 0, PopApi.pendingLoginListener);
                 send(answer(func, CODE_OK));
                 break;
-            }
             case "service":
                 SDKApi.sdkOpenSDKKefu(activity);
                 send(answer(func, CODE_OK));

@@ -122,11 +122,7 @@ public final class SDKApi {
     public static void sdkShowInterface(Context context, int type, LoginListener listener) {
         LogUtil.showLog("SDKApi-sdkShowInterface-type:" + type);
         PersonalCenterDialogActivity.loginListener = listener;
-        Intent intent = new Intent(context, PersonalCenterDialogActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, PersonalCenterDialogActivity.class));
     }
 
     /**

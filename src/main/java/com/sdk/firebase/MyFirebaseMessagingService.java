@@ -1,12 +1,14 @@
 package com.sdk.firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -114,6 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "-1")
                         .setTicker(messageTitle)
+                        .setContentTitle(messageTitle)
                         .setContentText(messageBody)
                         .setSmallIcon(gameIcon)
                         .setContentIntent(pendingIntent)
@@ -122,6 +125,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (notificationManager != null)
         {
+            // From Android 8 a notification is dropped unless its channel exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("-1",
+                        context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             notificationManager.notify(0, notificationBuilder.build());
         }
 

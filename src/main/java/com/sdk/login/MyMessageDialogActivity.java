@@ -73,6 +73,9 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
         super.onCreate(savedInstanceState);
 
         //----begin for show message list
+        // Each opening counts its shown messages from 0, so the count of an earlier opening
+        // does not stop the paging.
+        PrefsHelper.putInt(this, "mysdkmessageshowlisttotal", 0);
        messageList = (ArrayList)loadPage(currentPage);
 
         // create font
@@ -172,7 +175,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            List<Map<String,Object>> map = loadPage(currentPage);  //获得更多有序数据
+                            List<Map<String,Object>> map = loadPage(currentPage + 1);  //获得更多有序数据
                             loadHandler.sendMessage(loadHandler.obtainMessage(1, map)); //更新UI，防止报错
                         }
                     }.start();
@@ -251,8 +254,8 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
             // showtotal 20, a 20-row page makes showtotal 40, which is below 45, so maxPage grows
             // and the next page is requested. A later 5-row page reaches 45 and stops paging.
             if(total>20){
-                // -1 in the stored count marks the first opening; only the page size is recorded
-                // then.
+                // -1 (no count stored) records only the page size; onCreate stores 0, so an
+                // opening counts its pages in the else branch.
                 if (showtotal==-1){//第一次打开dialog
                     PrefsHelper.putInt(this,"mysdkmessageshowlisttotal",messageDatalist.size());
                 }else{//大于第一次打开dialog
@@ -260,7 +263,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
                     showtotal+=messageDatalist.size();
                     if (total>showtotal){
                         maxPage++;
-                        PopApi.getInstance().getMessageList(this, currentpage);
+                        PopApi.getInstance().getMessageList(this, currentpage + 1);
                     }
                     PrefsHelper.putInt(this, "mysdkmessageshowlisttotal", showtotal);
                 }
