@@ -30,10 +30,6 @@ public final class AccessToken {
         current = accessToken;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -44,6 +40,6 @@ public final class AccessToken {
 
     @Override
     public String toString() {
-        return "{AccessToken token:" + token + " userId:" + userId + " permissions:" + permissions + "}";
+        return "AccessToken{token=" + token + ", userId=" + userId + ", permissions=" + permissions + "}";
     }
 }

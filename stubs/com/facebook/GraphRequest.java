@@ -72,7 +72,7 @@ public class GraphRequest {
     private GraphResponse answer() {
         String path = graphPath == null ? "" : graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
         if (accessToken == null) {
-            return new GraphResponse(400, null, "An active access token must be used to query information about the current user.");
+            return new GraphResponse(400, null, "no access token");
         }
         try {
             if (httpMethod == HttpMethod.GET && path.equals("me")) {
@@ -88,7 +88,7 @@ public class GraphRequest {
                 if (LocalGraph.deleteRequest(path)) {
                     return new GraphResponse(200, new JSONObject().put("success", true), null);
                 }
-                return new GraphResponse(404, null, "Object with ID '" + path + "' does not exist.");
+                return new GraphResponse(404, null, "no request " + path);
             }
         } catch (JSONException e) {
             return new GraphResponse(500, null, e.getMessage());

@@ -22,7 +22,6 @@ public final class GraphResponse {
 
     @Override
     public String toString() {
-        return "{Response:  responseCode: " + responseCode + ", graphObject: " + jsonObject
-                + ", error: " + (error == null ? "null" : "{message: " + error + "}") + "}";
+        return "GraphResponse{code=" + responseCode + ", json=" + jsonObject + ", error=" + error + "}";
     }
 }

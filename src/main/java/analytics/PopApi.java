@@ -187,13 +187,13 @@ public final class PopApi {
             obj = new JSONObject(json);
         } catch (JSONException e) {
             LogUtil.logPair("handleServerLogin-e:", e.getMessage() + "----source:" + source);
-            toast(context, PopMessages.getPopMessage(context, 5));
+            ToastUtil.show(context, PopMessages.getPopMessage(context, 5));
             return;
         }
         int state = obj.optInt("state");
         String msg = obj.optString("msg");
         if (state < 0) {
-            toast(context, context.getString(R.string.pop_error_code) + ":" + state + ",msg:" + msg);
+            ToastUtil.show(context, context.getString(R.string.pop_error_code) + ":" + state + ",msg:" + msg);
             // With no SDK screen open to try again on (the silent login), the login ends here.
             if (activities.isEmpty() && listener != null) {
                 listener.onLoginFinished(null);
@@ -424,7 +424,7 @@ public final class PopApi {
                     }
                 }
                 if (showResult) {
-                    toast(context, text);
+                    ToastUtil.show(context, text);
                 }
             }
         });
@@ -479,9 +479,7 @@ public final class PopApi {
         params.put("amount", amount);
         params.put("extra1", nonNull(extra1));
         params.put("extra2", nonNull(extra2));
-        if (context instanceof Activity) {
-            LoadingDialog.show(context);
-        }
+        LoadingDialog.show(context);
         post(context, "common/order-init", params, new InitPayOrderCallback(context, payId, productId, productName, price, extra1, extra2, amount));
     }
 
@@ -528,7 +526,7 @@ public final class PopApi {
         serviceParams.put("login_type", platform);
         post(context, "user/login-service", serviceParams, new LoginServiceCallback());
         // LoginCallback closes it when there is a listener
-        if (listener != null && context instanceof Activity) {
+        if (listener != null) {
             LoadingDialog.show(context);
         }
         post(context, path, params, new LoginCallback(this, listener, context, account, password, platform, bind));
@@ -607,15 +605,6 @@ public final class PopApi {
         } catch (JSONException e) {
             LogUtil.logPair("PopApi-json-e:", e.getMessage());
             return null;
-        }
-    }
-
-    /** ToastUtil needs an Activity; other contexts only log the text. */
-    private static void toast(Context context, String text) {
-        if (context instanceof Activity) {
-            ToastUtil.show(context, text);
-        } else {
-            LogUtil.logPair("PopApi-toast:", text);
         }
     }
 

@@ -38,9 +38,6 @@ public final class MemoryCache implements BitmapCache {
 
     @Override
     public final boolean putBitmap(String resId, Bitmap b) {
-        if (resId == null || b == null) {
-            return false;
-        }
         bitmaps.put(resId, b);
         return true;
     }

@@ -63,9 +63,6 @@ public final class ImageLoader {
      * keep it, so the caches live as long as the process.
      */
     public synchronized void init(ImageLoaderConfig config) {
-        if (config == null) {
-            throw new IllegalArgumentException("ImageLoader configuration can not be initialized with null");
-        }
         if (loader != null) {
             return;
         }
@@ -90,12 +87,6 @@ public final class ImageLoader {
      */
     public void displayImage(String uri, ImageView imageView, ImageListener listener) {
         final ImageLoaderConfig config = loader;
-        if (config == null) {
-            throw new IllegalStateException("ImageLoader must be init with configuration before using");
-        }
-        if (imageView == null) {
-            throw new IllegalArgumentException("Wrong arguments were passed to displayImage() method (ImageView reference must not be null)");
-        }
         String key = uri + "_" + config.displayOptions.getMaxWidth();
         // memoryPolicy 1: the decoded bitmap is kept in the memory cache.
         final BitmapRequest request = new BitmapRequest(key, uri, new ImageViewAware(imageView),
@@ -107,9 +98,6 @@ public final class ImageLoader {
             return;
         }
         displayer.display(null, (ImageViewAware) request.target);
-        if (uri == null || uri.length() == 0) {
-            return;
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -197,8 +185,6 @@ public final class ImageLoader {
             return bitmap;
         } catch (IOException | RuntimeException e) {
             ExceptionHandler.log(Log.WARN, e, "Image can't be loaded: %s", request.uri);
-        } catch (OutOfMemoryError e) {
-            ExceptionHandler.log(Log.ERROR, e, "Out of memory while loading: %s", request.uri);
         }
         return null;
     }

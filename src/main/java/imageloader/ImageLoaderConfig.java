@@ -35,7 +35,7 @@ public final class ImageLoaderConfig {
         diskCache = builder.cacheOnDisk ? new DiskCache(builder.cacheDir, builder.reserveCacheDir, builder.hasher) : null;
         // No caller tags its images, so the tag stays null.
         displayOptions = new DisplayOptions(builder.maxWidth, null, !builder.cacheInMemory, builder.decodeOptions);
-        threadPoolSize = Math.max(1, builder.threadPoolSize);
+        threadPoolSize = builder.threadPoolSize;
     }
 
     public static final class ImageLoaderConfigBuilder {
@@ -56,12 +56,11 @@ public final class ImageLoaderConfig {
 
         public ImageLoaderConfigBuilder(Context context) {
             // The application context, so the loader singleton does not keep an activity.
-            Context appContext = context.getApplicationContext();
-            this.context = appContext != null ? appContext : context;
+            this.context = context.getApplicationContext();
         }
 
         /**
-         * Three loading threads, files named by their hash code in the "images" folder of the
+         * One loading thread, files named by their hash code in the "images" folder of the
          * app cache (or the cache folder itself when that folder cannot be made). Both caches
          * stay off until their fields are set.
          */

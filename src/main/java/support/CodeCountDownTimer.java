@@ -12,13 +12,11 @@ public final class CodeCountDownTimer extends CountDownTimer {
     public static final long COUNTDOWN_MILLIS = 60000L;
     public static final long INTERVAL_MILLIS = 1000L;
 
-    public final Activity activity;
     public final Button button;
     public final CharSequence buttonText;
 
     public CodeCountDownTimer(Activity activity, Button button) {
         super(COUNTDOWN_MILLIS, INTERVAL_MILLIS);
-        this.activity = activity;
         this.button = button;
         // the text before the countdown, restored when it ends
         this.buttonText = button.getText();
@@ -26,9 +24,6 @@ public final class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (activity.isFinishing()) {
-            return;
-        }
         // Rounded up, so the first tick shows 60 and the last 1.
         button.setText((millisUntilFinished + 999L) / 1000L + "s");
     }

@@ -26,6 +26,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixvovik.jz.MainActivity;
 import com.sdk.firebase.MyFirebaseMessagingService;
@@ -152,6 +153,9 @@ public class StartHost {
         updateFront();
         main.controller.setup();
         main.resumed = true;
+        // FCM hands the app its registration token when it first runs.
+        final String token = FirebaseMessaging.getInstance().getToken().getResult();
+        toMessagingService(service -> service.onNewToken(token));
         settle(1000, 8000);
     }
 
@@ -736,8 +740,13 @@ public class StartHost {
         data.put("title", title);
         data.put("body", body);
         final RemoteMessage message = new RemoteMessage("start", data, title, body);
+        toMessagingService(service -> service.onMessageReceived(message));
+    }
+
+    /** Calls the app's messaging service on a thread of its own, as FCM does. */
+    private void toMessagingService(java.util.function.Consumer<MyFirebaseMessagingService> call) throws InterruptedException {
         final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Thread thread = new Thread(() -> service.onMessageReceived(message), "Firebase-Messaging-Intent-Handle");
+        Thread thread = new Thread(() -> call.accept(service), "Firebase-Messaging-Intent-Handle");
         // The service may keep its thread in a looper, as it does on a device.
         thread.setDaemon(true);
         thread.start();

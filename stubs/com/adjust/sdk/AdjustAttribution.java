@@ -17,8 +17,8 @@ public class AdjustAttribution {
 
     @Override
     public String toString() {
-        return "tt:" + trackerToken + " tn:" + trackerName + " net:" + network + " cam:" + campaign
-                + " adg:" + adgroup + " cre:" + creative + " cl:" + clickLabel + " adid:" + adid
-                + " ct:" + costType + " ca:" + costAmount + " cc:" + costCurrency;
+        return "AdjustAttribution{trackerToken=" + trackerToken + ", trackerName=" + trackerName + ", network=" + network
+                + ", campaign=" + campaign + ", adgroup=" + adgroup + ", creative=" + creative + ", clickLabel=" + clickLabel
+                + ", adid=" + adid + ", costType=" + costType + ", costAmount=" + costAmount + ", costCurrency=" + costCurrency + "}";
     }
 }

@@ -4,16 +4,10 @@ package com.facebook.appevents;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.TreeSet;
 
-/** Prints each event as "facebook event: <name> [value] {params}" and keeps it in {@link #loggedEvents}. */
+/** Prints each event as "facebook event: <name> [value] {params}". */
 public class AppEventsLogger {
-
-    /** Every event logged in this process, as printed (without the prefix). */
-    public static final List<String> loggedEvents = Collections.synchronizedList(new ArrayList<String>());
 
     private AppEventsLogger() {
     }
@@ -43,8 +37,6 @@ public class AppEventsLogger {
                 sep = ", ";
             }
         }
-        String line = sb.append('}').toString();
-        loggedEvents.add(line);
-        System.out.println("facebook event: " + line);
+        System.out.println("facebook event: " + sb.append('}'));
     }
 }

@@ -63,7 +63,7 @@ public final class GameRequestDialog {
             String requestId = LocalGraph.newId();
             data.putExtra(EXTRA_REQUEST_ID, requestId);
             data.putStringArrayListExtra(EXTRA_RECIPIENTS, recipients);
-            System.out.println("facebook game request " + requestId + " to " + recipients + ": " + content.getMessage());
+            System.out.println("facebook game request " + requestId + " to " + recipients + ": " + content.getTitle() + ": " + content.getMessage());
         }
         CallbackManagerImpl.deliver(callbackManager, CallbackManagerImpl.REQUEST_GAME_REQUEST, resultCode, data);
     }

@@ -65,10 +65,6 @@ public final class IronSource {
         });
     }
 
-    public static synchronized boolean isRewardedVideoAvailable() {
-        return available;
-    }
-
     public static void showRewardedVideo(String placementName) {
         final String name = placementName == null || placementName.isEmpty() ? DEFAULT_PLACEMENT : placementName;
         final IronSourceError error;

@@ -8,17 +8,14 @@ import android.widget.FrameLayout;
 
 import org.egret.runtime.launcherInterface.INativePlayer;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A player without an engine: it runs no game code and draws nothing. initialize(url) keeps the
  * url, builds the root view and reports "@onState" starting and then running, as a player does
- * once the game runs. What native code sends to the game is printed and kept in
- * {@link #sentToGame}; the host plays the game's side with {@link #deliverFromGame}.
+ * once the game runs. What native code sends to the game is printed; the host plays the game's
+ * side with {@link #deliverFromGame}.
  */
 public class EgretNativeAndroid {
 
@@ -26,9 +23,6 @@ public class EgretNativeAndroid {
     public static volatile EgretNativeAndroid last;
 
     public final Config config = new Config();
-
-    /** Every native-to-game message, as "<name> <value>". */
-    public final List<String> sentToGame = Collections.synchronizedList(new ArrayList<String>());
 
     /** The game url given to initialize, or null before. */
     public String url;
@@ -72,10 +66,9 @@ public class EgretNativeAndroid {
         }
     }
 
-    /** Native to game: printed as "to game: <name> <value>" and kept. */
+    /** Native to game: printed as "to game: <name> <value>". */
     public void callExternalInterface(String name, String value) {
         System.out.println("to game: " + name + " " + value);
-        sentToGame.add(name + " " + value);
     }
 
     /**

@@ -25,9 +25,6 @@ public final class FacebookFriendsHelper {
      * when given, gets the response afterwards.
      */
     public static void fetchFriends(final Activity activity, AccessToken accessToken, final GraphRequest.Callback callback) {
-        if (accessToken == null) {
-            return;
-        }
         new GraphRequest(accessToken, "/me/friends", null, HttpMethod.GET, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {

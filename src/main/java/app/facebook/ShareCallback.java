@@ -51,7 +51,7 @@ public final class ShareCallback implements FacebookCallback<Sharer.Result> {
      */
     @Override
     public void onSuccess(Sharer.Result result) {
-        String postId = result == null ? "" : result.getPostId();
+        String postId = result.getPostId();
         LogUtil.showLog("facebookShare-onSuccess-postId:" + postId);
         if (PopApi.facebookListener != null) {
             ArrayList<String> ids = new ArrayList<>();

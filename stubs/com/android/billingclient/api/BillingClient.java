@@ -63,7 +63,7 @@ public final class BillingClient {
     /** Answers the asked products that the catalogue has, in the order asked. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         if (!ready) {
-            postProductDetails(listener, new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service is disconnected."), new ArrayList<ProductDetails>());
+            postProductDetails(listener, new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), new ArrayList<ProductDetails>());
             return;
         }
         List<ProductDetails> found = new ArrayList<ProductDetails>();
@@ -92,7 +92,7 @@ public final class BillingClient {
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service is disconnected.");
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         }
         StringBuilder ids = new StringBuilder();
         for (BillingFlowParams.ProductDetailsParams p : params.productDetailsParamsList) {
@@ -102,7 +102,7 @@ public final class BillingClient {
         post(new Runnable() {
             public void run() {
                 if (purchasesUpdatedListener != null) {
-                    purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null);
+                    purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "closed unpaid"), null);
                 }
             }
         });
@@ -114,7 +114,7 @@ public final class BillingClient {
         final BillingResult result;
         final List<Purchase> purchases = new ArrayList<Purchase>();
         if (!ready) {
-            result = new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service is disconnected.");
+            result = new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         } else {
             result = new BillingResult(BillingResponseCode.OK, "");
             if (ProductType.INAPP.equals(params.productType)) {
@@ -146,9 +146,9 @@ public final class BillingClient {
             }
         }
         final BillingResult result = !ready
-                ? new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service is disconnected.")
+                ? new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected")
                 : removed ? new BillingResult(BillingResponseCode.OK, "")
-                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "no such purchase");
         post(new Runnable() {
             public void run() {
                 listener.onConsumeResponse(result, token);
@@ -200,7 +200,7 @@ public final class BillingClient {
 
         public BillingClient build() {
             if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+                throw new IllegalArgumentException("a PurchasesUpdatedListener is needed");
             }
             return new BillingClient(listener);
         }

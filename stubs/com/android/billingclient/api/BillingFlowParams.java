@@ -37,7 +37,7 @@ public final class BillingFlowParams {
 
         public BillingFlowParams build() {
             if (productDetailsParamsList.isEmpty()) {
-                throw new IllegalArgumentException("Details of the products must be provided.");
+                throw new IllegalArgumentException("no product details given");
             }
             return new BillingFlowParams(productDetailsParamsList, obfuscatedAccountId);
         }
@@ -67,7 +67,7 @@ public final class BillingFlowParams {
 
             public ProductDetailsParams build() {
                 if (productDetails == null) {
-                    throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+                    throw new NullPointerException("no product details given");
                 }
                 return new ProductDetailsParams(productDetails);
             }

@@ -25,7 +25,7 @@ public final class ConsumeParams {
 
         public ConsumeParams build() {
             if (purchaseToken == null) {
-                throw new IllegalArgumentException("Purchase token must be set");
+                throw new IllegalArgumentException("no purchase token given");
             }
             return new ConsumeParams(purchaseToken);
         }

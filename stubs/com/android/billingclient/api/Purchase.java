@@ -47,6 +47,6 @@ public final class Purchase {
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + originalJson;
+        return "Purchase{json=" + originalJson + ", token=" + purchaseToken + "}";
     }
 }

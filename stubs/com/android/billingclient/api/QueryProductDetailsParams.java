@@ -29,7 +29,7 @@ public final class QueryProductDetailsParams {
 
         public QueryProductDetailsParams build() {
             if (productList.isEmpty()) {
-                throw new IllegalArgumentException("Product list cannot be empty.");
+                throw new IllegalArgumentException("no products given");
             }
             return new QueryProductDetailsParams(productList);
         }
@@ -67,10 +67,10 @@ public final class QueryProductDetailsParams {
 
             public Product build() {
                 if (productId == null) {
-                    throw new IllegalArgumentException("Product id must be provided.");
+                    throw new IllegalArgumentException("no product id given");
                 }
                 if (productType == null) {
-                    throw new IllegalArgumentException("Product type must be provided.");
+                    throw new IllegalArgumentException("no product type given");
                 }
                 return new Product(productId, productType);
             }

@@ -25,7 +25,7 @@ public final class QueryPurchasesParams {
 
         public QueryPurchasesParams build() {
             if (productType == null) {
-                throw new IllegalArgumentException("Product type must be set");
+                throw new IllegalArgumentException("no product type given");
             }
             return new QueryPurchasesParams(productType);
         }

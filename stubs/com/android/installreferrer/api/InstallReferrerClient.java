@@ -43,7 +43,7 @@ public final class InstallReferrerClient {
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         ReferrerDetails current = details;
         if (current == null) {
-            throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
+            throw new IllegalStateException("not connected: call startConnection first");
         }
         return current;
     }

@@ -4,16 +4,10 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.TreeSet;
 
-/** Prints each event as "firebase event: <name> {params}" and keeps it in {@link #loggedEvents}. */
+/** Prints each event as "firebase event: <name> {params}". */
 public final class FirebaseAnalytics {
-
-    /** Every event logged in this process, as printed (without the prefix). */
-    public static final List<String> loggedEvents = Collections.synchronizedList(new ArrayList<String>());
 
     private static FirebaseAnalytics instance;
 
@@ -36,9 +30,7 @@ public final class FirebaseAnalytics {
                 sep = ", ";
             }
         }
-        String line = sb.append('}').toString();
-        loggedEvents.add(line);
-        System.out.println("firebase event: " + line);
+        System.out.println("firebase event: " + sb.append('}'));
     }
 
     public static class Param {

@@ -8,12 +8,8 @@ public class Placement {
         this.placementName = placementName;
     }
 
-    public String getPlacementName() {
-        return placementName;
-    }
-
     @Override
     public String toString() {
-        return "placement name: " + placementName;
+        return "Placement{name=" + placementName + "}";
     }
 }

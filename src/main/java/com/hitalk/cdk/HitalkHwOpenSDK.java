@@ -90,10 +90,10 @@ public final class HitalkHwOpenSDK {
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.showLog("HitalkHwOpenSDK-onRequestPermissionsResult-requestCode:" + requestCode);
-        if (requestCode != REQUEST_POST_NOTIFICATIONS || permissions == null || grantResults == null) {
+        if (requestCode != REQUEST_POST_NOTIFICATIONS) {
             return;
         }
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             if (Manifest.permission.POST_NOTIFICATIONS.equals(permissions[i])) {
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 LogUtil.showLog("HitalkHwOpenSDK-POST_NOTIFICATIONS:" + granted);

@@ -88,9 +88,7 @@ public final class SDKMsgTool {
      * Handles one message of the game on the UI thread.
      */
     public static void msgHandler(final String message, final Activity activity, EgretNativeAndroid player) {
-        if (player != null) {
-            nativeAndroid = player;
-        }
+        nativeAndroid = player;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -105,7 +103,7 @@ public final class SDKMsgTool {
         try {
             msg = new JSONObject(message);
             func = msg.getString("func");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             send(answer("", CODE_BAD_JSON).putOpt("msg", "bad message: " + e.getMessage()));
             return;
         }
@@ -363,9 +361,7 @@ public final class SDKMsgTool {
 
     private static void send(JSONObject json) {
         LogUtil.showLog("SDKMsgTool-sendToJS:" + json);
-        if (nativeAndroid != null) {
-            nativeAndroid.callExternalInterface("sendToJS", json.toString());
-        }
+        nativeAndroid.callExternalInterface("sendToJS", json.toString());
     }
 
     private static String required(JSONObject msg, String name) {

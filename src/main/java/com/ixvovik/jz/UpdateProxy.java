@@ -19,9 +19,7 @@ public final class UpdateProxy {
      */
     public static void initUrl(String host, String preloadPath, EgretNativeAndroid player) {
         gameHost = host;
-        if (player != null) {
-            player.config.preloadPath = preloadPath;
-        }
+        player.config.preloadPath = preloadPath;
         Log.d(TAG, "initUrl-host:" + gameHost + "----preloadPath:" + preloadPath);
     }
 }

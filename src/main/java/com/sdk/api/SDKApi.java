@@ -134,9 +134,6 @@ public final class SDKApi {
         List<Map<String, Object>> articles = LogUtil.parseJsonList(PrefsHelper.getString(activity, "faq_cumstomer_service_articles"));
         if (articles != null) {
             for (Map<String, Object> article : articles) {
-                if (article == null) {
-                    continue;
-                }
                 Object title = article.get("title");
                 Object text = article.get("content");
                 content.append("<h3>").append(title == null ? "" : title).append("</h3>")

@@ -31,9 +31,9 @@ public class ShowFAQActivity extends Activity {
      * the title of a message and is shown when title is empty.
      */
     public static void setFaqData(String content, String title, String msgTitle) {
-        faqContent = content == null ? "" : content;
-        faqTitle = title == null ? "" : title;
-        faqMsgTitle = msgTitle == null ? "" : msgTitle;
+        faqContent = content;
+        faqTitle = title;
+        faqMsgTitle = msgTitle;
     }
 
     @Override

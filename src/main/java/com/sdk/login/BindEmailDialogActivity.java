@@ -108,7 +108,7 @@ public class BindEmailDialogActivity extends Activity {
      */
     public final void onBindResult(String value) {
         LogUtil.showLog("BindEmailDialogActivity-bindEmail-json:" + value);
-        if (value == null || "fail".equals(value)) {
+        if ("fail".equals(value)) {
             ToastUtil.show(this, PopMessages.getPopMessage(this, 1));
             return;
         }

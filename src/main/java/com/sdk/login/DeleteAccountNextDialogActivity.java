@@ -26,14 +26,10 @@ public class DeleteAccountNextDialogActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_delete_account_next);
-        String title = "";
-        String content = "";
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            title = bundle.getString("title", "");
-            content = bundle.getString("content", "");
-            isSuccess = bundle.getBoolean("isSuccess", false);
-        }
+        String title = bundle.getString("title", "");
+        String content = bundle.getString("content", "");
+        isSuccess = bundle.getBoolean("isSuccess", false);
         LogUtil.showLog("DeleteAccountNextDialogActivity-onCreate-isSuccess:" + isSuccess);
         // The result screen is opened with an empty title and content, so it falls back to its
         // own texts.
@@ -49,7 +45,7 @@ public class DeleteAccountNextDialogActivity extends Activity {
         titleView.setText(title);
         TextView contentView = (TextView) findViewById(R.id.pop_delete_account_next_content);
         // The conditions are stored as the server sent them, which may be HTML.
-        contentView.setText(Html.fromHtml(content == null ? "" : content));
+        contentView.setText(Html.fromHtml(content));
 
         Button backButton = (Button) findViewById(R.id.pop_delete_account_next_back);
         Button confirmButton = (Button) findViewById(R.id.pop_delete_account_next_confirm);

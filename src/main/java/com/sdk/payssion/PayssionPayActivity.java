@@ -52,10 +52,8 @@ public class PayssionPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_payssion_pay);
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            amount = bundle.getString("amount", "");
-            orderId = bundle.getString("orderId", "");
-        }
+        amount = bundle.getString("amount", "");
+        orderId = bundle.getString("orderId", "");
         LogUtil.showLog("PayssionPayActivity-onCreate-amount:" + amount + "----orderId:" + orderId);
         ((TextView) findViewById(R.id.pop_payssion_pay_amount)).setText(getString(R.string.pop_payssion_amount, amount));
         ((TextView) findViewById(R.id.pop_payssion_pay_order)).setText(getString(R.string.pop_payssion_order, orderId));
@@ -110,7 +108,6 @@ public class PayssionPayActivity extends Activity {
         String currency = PrefsHelper.getString(this, "currency");
         request.currency = LogUtil.isBlank(currency) ? "USD" : currency;
         request.orderTitle = getString(R.string.pop_payssion_order, orderId);
-        request.extras.put("order_id", orderId);
 
         String amountText = String.format(Locale.US, "%.2f", request.amount);
         Map<String, Object> params = new HashMap<>();
@@ -163,10 +160,7 @@ public class PayssionPayActivity extends Activity {
      */
     public final void onPaymentAnswer(String value, boolean created) {
         LogUtil.showLog("PayssionPayActivity-answer-created:" + created + "----json:" + value);
-        if (isFinishing()) {
-            return;
-        }
-        if (value == null || "fail".equals(value)) {
+        if ("fail".equals(value)) {
             stateView.setText(getString(R.string.pop_payssion_failed, getString(R.string.pop_network_anomaly)));
             return;
         }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import host.JobTest;
@@ -45,11 +46,12 @@ public class PushJobsTest extends JobTest {
 
     @Test
     public void newTokenIsStoredAndReportedOnce() throws Exception {
+        // The host delivers FCM's token at the start, as FCM does.
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals(token, PrefsHelper.getString(RuntimeEnvironment.getApplication(), "ALSOFCMToken"));
+        saw("server: common/log", "onNewToken:" + token, "tag=FCMToken");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        onFcmThread(() -> service.onNewToken("token1"));
         onFcmThread(() -> service.onNewToken("token2"));
-        assertEquals("token1", PrefsHelper.getString(RuntimeEnvironment.getApplication(), "ALSOFCMToken"));
-        saw("server: common/log", "onNewToken:token1", "tag=FCMToken");
         assertFalse(printed("onNewToken:token2", "tag=FCMToken"));
     }
 

@@ -3,10 +3,6 @@ package com.google.android.gms.common;
 
 /** Google Play services is missing on the device. The stand-ins never throw it. */
 public final class GooglePlayServicesNotAvailableException extends Exception {
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        super("Google Play services not available: " + errorCode);
-        this.errorCode = errorCode;
+    private GooglePlayServicesNotAvailableException() {
     }
 }

@@ -3,14 +3,6 @@ package com.google.android.gms.common;
 
 /** Google Play services needs an update or repair. The stand-ins never throw it. */
 public class GooglePlayServicesRepairableException extends Exception {
-    private final int connectionStatusCode;
-
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String message) {
-        super(message);
-        this.connectionStatusCode = connectionStatusCode;
-    }
-
-    public int getConnectionStatusCode() {
-        return connectionStatusCode;
+    private GooglePlayServicesRepairableException() {
     }
 }

@@ -11,16 +11,16 @@ public abstract class Task<TResult> {
 
     public abstract boolean isSuccessful();
 
-    /** Throws IllegalStateException when the task failed or was canceled. */
+    /** Throws IllegalStateException when the task failed. */
     public abstract TResult getResult();
 
     /** Throws the task's exception when it is an X, else behaves like {@link #getResult()}. */
     public abstract <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X;
 
-    /** The failure, or null when the task succeeded or was canceled. */
+    /** The failure, or null when the task succeeded. */
     public abstract Exception getException();
 
-    /** Called for every outcome: success, failure and cancel. */
+    /** Called for every outcome: success and failure. */
     public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
 
     /** Like the one-argument form; the listener is not tied to the activity's life here. */

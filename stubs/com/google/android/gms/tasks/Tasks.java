@@ -15,41 +15,32 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new CompletedTask<TResult>(result, null, false);
+        return new CompletedTask<TResult>(result, null);
     }
 
     public static <TResult> Task<TResult> forException(Exception exception) {
         if (exception == null) {
             throw new NullPointerException("exception");
         }
-        return new CompletedTask<TResult>(null, exception, false);
-    }
-
-    public static <TResult> Task<TResult> forCanceled() {
-        return new CompletedTask<TResult>(null, null, true);
+        return new CompletedTask<TResult>(null, exception);
     }
 
     private static final class CompletedTask<TResult> extends Task<TResult> {
         private final TResult result;
         private final Exception exception;
-        private final boolean canceled;
 
-        CompletedTask(TResult result, Exception exception, boolean canceled) {
+        CompletedTask(TResult result, Exception exception) {
             this.result = result;
             this.exception = exception;
-            this.canceled = canceled;
         }
 
         @Override
         public boolean isSuccessful() {
-            return exception == null && !canceled;
+            return exception == null;
         }
 
         @Override
         public TResult getResult() {
-            if (canceled) {
-                throw new IllegalStateException("Task was canceled");
-            }
             if (exception != null) {
                 throw new IllegalStateException(exception);
             }
@@ -84,15 +75,9 @@ public final class Tasks {
             return addOnCompleteListener(listener);
         }
 
+        /** The stand-in's tasks are never canceled, so the listener is never called. */
         @Override
-        public Task<TResult> addOnCanceledListener(final OnCanceledListener listener) {
-            if (canceled) {
-                post(new Runnable() {
-                    public void run() {
-                        listener.onCanceled();
-                    }
-                });
-            }
+        public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
             return this;
         }
 
@@ -110,9 +95,6 @@ public final class Tasks {
 
         @Override
         public String toString() {
-            if (canceled) {
-                return "Task{canceled}";
-            }
             return exception != null ? "Task{failed: " + exception + "}" : "Task{result: " + result + "}";
         }
 

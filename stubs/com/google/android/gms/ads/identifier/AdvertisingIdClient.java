@@ -26,7 +26,7 @@ public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+            throw new IllegalStateException("getAdvertisingIdInfo blocks; call it off the main thread");
         }
         synchronized (AdvertisingIdClient.class) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -142,10 +142,8 @@ public class RoundWindowSmallView extends LinearLayout {
                 dragging = false;
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
-                if (params != null) {
-                    downX = params.x;
-                    downY = params.y;
-                }
+                downX = params.x;
+                downY = params.y;
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float dx = event.getRawX() - downRawX;
@@ -153,7 +151,7 @@ public class RoundWindowSmallView extends LinearLayout {
                 if (!dragging && (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop)) {
                     dragging = true;
                 }
-                if (dragging && params != null) {
+                if (dragging) {
                     params.x = downX + Math.round(dx);
                     params.y = downY + Math.round(dy);
                     updateWindow();
@@ -185,9 +183,6 @@ public class RoundWindowSmallView extends LinearLayout {
      * at the right edge. The side is kept in RoundViewManager.isNearLeft for the other windows.
      */
     public final void dockToNearSide() {
-        if (params == null) {
-            return;
-        }
         RoundViewManager manager = RoundViewManager.getInstance();
         manager.updateScreenSize(context);
         int width = getWidth() > 0 ? getWidth() : getMeasuredWidth();
@@ -201,12 +196,10 @@ public class RoundWindowSmallView extends LinearLayout {
     }
 
     public final void updateWindow() {
-        if (RoundViewManager.windowManager != null && getParent() != null) {
-            try {
-                RoundViewManager.windowManager.updateViewLayout(this, params);
-            } catch (Exception e) {
-                ExceptionLogger.logException(e, new StringBuilder("RoundView-small-update-e:"));
-            }
+        try {
+            RoundViewManager.windowManager.updateViewLayout(this, params);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e, new StringBuilder("RoundView-small-update-e:"));
         }
     }
 
@@ -217,9 +210,6 @@ public class RoundWindowSmallView extends LinearLayout {
     public final void openBigWindow() {
         handler.removeMessages(MSG_HIDE);
         RoundViewManager manager = RoundViewManager.getInstance();
-        if (RoundViewManager.windowManager == null || params == null) {
-            return;
-        }
         LogUtil.showLog("RoundView-small-openBigWindow-isNearLeft:" + RoundViewManager.isNearLeft);
         manager.removeSmallWindow(context);
         manager.removeBigWindow(context);
