@@ -1,8 +1,6 @@
 package floatview;
 
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
@@ -35,13 +33,6 @@ public class BallJobsTest extends JobTest {
     private RoundWindowSmallView login() throws Exception {
         send("click authorized_portrait_close", "game {\"func\":\"login\"}");
         return (RoundWindowSmallView) host.front();
-    }
-
-    private static void drag(RoundWindowSmallView ball, float fromX, float toX, float y) {
-        long t = SystemClock.uptimeMillis();
-        ball.ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        ball.ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-        ball.ballImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     @Test
@@ -82,7 +73,7 @@ public class BallJobsTest extends JobTest {
         assertEquals(0, ball.params.x);
         assertEquals(height / 3 * 2, ball.params.y);
         int right = RoundViewManager.getInstance().screenWidth - ball.getWidth();
-        drag(ball, 10, RoundViewManager.getInstance().screenWidth * 0.6f, 20);
+        send("drag pop_round_small_ball " + (int) (RoundViewManager.getInstance().screenWidth * 0.6f) + " 20");
         assertFalse(RoundViewManager.isNearLeft);
         assertEquals(right, ball.params.x);
         // docked right, the menu comes from pop_right: the ball image at its end
@@ -92,7 +83,7 @@ public class BallJobsTest extends JobTest {
         assertEquals(row.getChildCount() - 1, row.indexOfChild((View) menu.contentImage.getParent()));
         send("click iv_back");
         ball = (RoundWindowSmallView) host.front();
-        drag(ball, right + 10, RoundViewManager.getInstance().screenWidth * 0.4f, 20);
+        send("drag pop_round_small_ball " + (int) (RoundViewManager.getInstance().screenWidth * 0.4f) + " 20");
         assertTrue(RoundViewManager.isNearLeft);
         assertEquals(0, ball.params.x);
     }

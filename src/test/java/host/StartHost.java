@@ -17,11 +17,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerImpl;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
  * everything else. Commands come one a line from the file in the property "start.commands", or
  * from standard input:
  * game &lt;json&gt;, click &lt;id&gt;, type &lt;id&gt; &lt;text&gt;, back, screen, shot &lt;file.png&gt;,
- * push &lt;title&gt;|&lt;body&gt;, crash, wait &lt;ms&gt;.
+ * push &lt;title&gt;|&lt;body&gt;, crash, wait &lt;ms&gt;, drag &lt;id&gt; &lt;x&gt; &lt;y&gt;, scroll &lt;id&gt;,
+ * grant &lt;permission&gt;.
  * It prints what the program shows: "to game:" lines (the player), toasts, notifications, each
  * new front window ("screen: &lt;class&gt;"), intents that leave the app, and the log lines.
  */
@@ -242,6 +245,41 @@ public class StartHost {
             case "wait":
                 settleFor(Long.parseLong(arg));
                 break;
+            case "drag": {
+                // drag <id> <x> <y>: a finger from the view's middle to that point of the screen.
+                String[] parts = arg.split(" ");
+                View view = find(parts[0]);
+                if (view != null) {
+                    int[] at = new int[2];
+                    view.getLocationOnScreen(at);
+                    float x = at[0] + view.getWidth() / 2f;
+                    float y = at[1] + view.getHeight() / 2f;
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE,
+                            Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP,
+                            Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), 0));
+                }
+                break;
+            }
+            case "scroll": {
+                // scroll <id>: a list scrolled to its last row.
+                View view = find(arg);
+                if (view instanceof AbsListView) {
+                    ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+                }
+                break;
+            }
+            case "grant": {
+                // grant <permission>: the user allows it in the settings and comes back to the app.
+                shadowOf(app).grantPermissions(arg.contains(".") ? arg : "android.permission." + arg);
+                Entry top = top();
+                if (top != null && top.resumed) {
+                    top.controller.pause().resume();
+                }
+                break;
+            }
             default:
                 out.println("error: unknown command " + name);
         }

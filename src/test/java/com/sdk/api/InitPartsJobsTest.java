@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.Gravity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -176,10 +175,7 @@ public class InitPartsJobsTest extends JobTest {
         send("click authorized_portrait_continue");
         saw("intent:", "act=android.settings.APPLICATION_DETAILS_SETTINGS", "dat=package:");
         Activity prompt = (Activity) host.front();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // Back from the settings page.
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(prompt);
-        send("wait 100");
+        send("grant READ_PHONE_STATE");
         assertTrue(prompt.isFinishing());
         assertTrue(host.front() instanceof MainActivity);
     }

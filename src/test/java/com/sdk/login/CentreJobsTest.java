@@ -68,14 +68,12 @@ public class CentreJobsTest extends JobTest {
         send("click personalcenter_mymessge_button");
         MyMessageDialogActivity screen = (MyMessageDialogActivity) host.front();
         assertEquals(20, screen.messageList.size());
-        screen.messageListView.setSelection(19);
-        send("wait 3500");
+        send("scroll pop_my_message_listView", "wait 3500");
         saw("server: user/messages", "page=2");
         assertEquals(23, screen.messageList.size());
         assertEquals("Limited pack", ((Map) screen.messageList.get(18)).get("mymessageTextView"));
         assertEquals("Maintenance finished", ((Map) screen.messageList.get(22)).get("mymessageTextView"));
-        screen.messageListView.setSelection(22);
-        send("wait 500");
+        send("scroll pop_my_message_listView", "wait 500");
         assertEquals(23, screen.messageList.size());
         assertFalse(printed("page=3"));
     }
