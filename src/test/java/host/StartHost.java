@@ -75,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from standard input:
  * game &lt;json&gt;, click &lt;id&gt;, type &lt;id&gt; &lt;text&gt;, back, screen, shot &lt;file.png&gt;,
  * push &lt;title&gt;|&lt;body&gt;, crash, wait &lt;ms&gt;, drag &lt;id&gt; &lt;x&gt; &lt;y&gt;, scroll &lt;id&gt;,
- * grant &lt;permission&gt;, restart.
+ * grant &lt;permission&gt;, notifications on|off, restart.
  * It prints what the program shows: "to game:" lines (the player), toasts, notifications, each
  * new front window ("screen: &lt;class&gt;"), intents that leave the app, and the log lines.
  */
@@ -244,6 +244,11 @@ public class StartHost {
                 break;
             case "wait":
                 settleFor(Long.parseLong(arg));
+                break;
+            case "notifications":
+                // notifications on|off: the user's choice in the app's notification settings.
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .setNotificationsEnabled("on".equals(arg));
                 break;
             case "restart":
                 // The user closes the app and opens it again; its data stays.
