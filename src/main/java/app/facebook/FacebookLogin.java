@@ -163,16 +163,20 @@ public final class FacebookLogin {
                 if (FacebookLogin.gameRequestPending) {
                     GameRequestHelper.sendGameRequest((Activity) context);
                 } else if (FacebookLogin.friendFinderPending) {
-                    Activity activity = (Activity) context;
-                    FriendFinderDialog friendFinderDialog = new FriendFinderDialog(activity);
-                    friendFinderDialog.registerCallback(FacebookLogin.callbackManager, new FriendFinderCallback(activity));
-                    friendFinderDialog.show();
+                    showFriendFinder((Activity) context);
                 }
                 FacebookLogin.handleAccessToken(accessToken, userId, context);
             }
         });
         Activity activity = (Activity) context;
         (FacebookShareHelper.shareDialog = new ShareDialog(activity)).registerCallback(callbackManager, new ShareCallback(activity));
+    }
+
+    /** Opens the friend finder; its result goes to FriendFinderCallback. */
+    public static void showFriendFinder(Activity activity) {
+        FriendFinderDialog friendFinderDialog = new FriendFinderDialog(activity);
+        friendFinderDialog.registerCallback(FacebookLogin.callbackManager, new FriendFinderCallback(activity));
+        friendFinderDialog.show();
     }
 
     /**

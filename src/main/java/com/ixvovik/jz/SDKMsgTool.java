@@ -7,7 +7,6 @@ import android.graphics.Color;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.AccessToken;
-import com.facebook.gamingservices.FriendFinderDialog;
 import com.hitalk.cdk.HitalkHwOpenSDK;
 import com.ironsource.mediationsdk.IronSource;
 import com.sdk.api.SDKApi;
@@ -24,7 +23,6 @@ import java.util.List;
 import analytics.PopApi;
 import app.facebook.FacebookLogin;
 import app.facebook.FacebookShareHelper;
-import app.facebook.FriendFinderCallback;
 import app.facebook.GameRequestHelper;
 import app.pay.LogUtil;
 import app.pay.PrefsHelper;
@@ -189,15 +187,14 @@ public final class SDKMsgTool {
                 if (AccessToken.getCurrentAccessToken() == null) {
                     facebookLoginFirst(activity, false);
                 } else {
-                    FriendFinderDialog dialog = new FriendFinderDialog(activity);
-                    dialog.registerCallback(FacebookLogin.callbackManager, new FriendFinderCallback(activity));
-                    dialog.show();
+                    FacebookLogin.showFriendFinder(activity);
                 }
                 break;
             }
             case "fbShare":
+                FacebookLogin.logKeyHashes(activity);
                 PopApi.facebookListener = facebookAnswer(func);
-                FacebookShareHelper.share(activity, msg.optString("link"));
+                FacebookShareHelper.share(msg.optString("link"));
                 break;
             case "reward":
                 LogUtil.rewardCheck(activity, new PopIntergratedListener() {

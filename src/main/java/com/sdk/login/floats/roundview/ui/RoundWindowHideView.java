@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import com.hitalk.agcdk.R;
 
 import floatview.RoundViewManager;
-
-import app.pay.LogUtil;
+import floatview.ShowSmallWindowTask;
 
 /**
  * The docked, half-hidden ball (winStatus 3): half of the ball at the side it is docked to
@@ -38,26 +37,16 @@ public class RoundWindowHideView extends LinearLayout {
             half.setCornerRadii(new float[]{radius, radius, 0, 0, 0, 0, radius, radius});
         }
         halfImage.setImageDrawable(half);
+        // A click brings the ball back at its side (createSmallWindow sets winStatus 1).
         halfImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBall();
+                new ShowSmallWindowTask(RoundViewManager.getInstance(), RoundWindowHideView.this.context).run();
             }
         });
     }
 
     public void setVisibilityState(int visibilityState) {
         setVisibility(visibilityState);
-    }
-
-    /**
-     * The ball is added first and this window removed after, as ShowSmallWindowTask does;
-     * createSmallWindow puts it back at its side and sets winStatus 1.
-     */
-    public final void showBall() {
-        LogUtil.showLog("RoundView-hide-showBall-isNearLeft:" + RoundViewManager.isNearLeft);
-        RoundViewManager manager = RoundViewManager.getInstance();
-        manager.createSmallWindow(context);
-        manager.removeHideWindow(context);
     }
 }
