@@ -64,9 +64,13 @@ public final class SDKMsgTool {
 
     /**
      * Starts the SDK. The game hears "init" once both the SDK and the player are ready, whichever
-     * is last.
+     * is last. A game opened again in the same process starts with none of the earlier game's
+     * flags or pay listener.
      */
     public static void initSdk(Activity activity) {
+        isState = false;
+        sdkInit = false;
+        GooglePay.payListener = null;
         SDKApi.sdkInit(activity, ComConst.GAME_ID, ComConst.APP_ID, ComConst.ADJUST_TOKEN, new Runnable() {
             @Override
             public void run() {

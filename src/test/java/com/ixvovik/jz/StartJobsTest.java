@@ -79,15 +79,17 @@ public class StartJobsTest extends JobTest {
         assertFalse(printed("adjust event: te3ih3"));
     }
 
-    /** The player runs before the SDK is done: init goes when the SDK finishes. */
+    /** Opened again in the same process: the new game hears init once, and nothing of the earlier pay. */
     @Test
-    public void initWaitsForTheSdkWhenThePlayerRunsFirst() throws Exception {
-        SDKMsgTool.sdkInit = false;
+    public void restartedGameHearsInitOnceAndNoEarlierPayAnswer() throws Exception {
+        send("click authorized_portrait_close", "game {\"func\":\"login\"}",
+                "game {\"func\":\"pay\",\"payId\":9,\"productId\":\"gem_100\",\"price\":\"gem_100\",\"amount\":0.99}");
         host.lines.clear();
-        EgretNativeAndroid.last.deliverFromGame("@onState", "{\"state\":\"running\"}");
-        assertFalse(printed(INIT));
-        SDKMsgTool.initSdk(HitalkHwOpenSDK.getInstance().activity);
-        saw(INIT);
+        send("restart");
+        synchronized (host.lines) {
+            assertEquals(1, host.lines.stream().filter(line -> line.contains(INIT)).count());
+        }
+        assertFalse(printed("\"func\":\"pay\""));
     }
 
     @Test
