@@ -77,13 +77,15 @@ public final class NotificationHelper {
                LogUtil.showLog("FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE);
                 PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE), "FCMACCESS");
                 // The request's answer arrives later, so false is returned now and nothing is
-                // stored.
-                if(show_READ_PHONE_STATE){
+                // stored. Before the first request Android shows no rationale either: while no
+                // outcome is stored, the permission has not been asked for yet.
+                if(show_READ_PHONE_STATE || !context.getSharedPreferences("popuserinfo", 0).contains("fcmareNotificationsEnabled")){
                     ((Activity)context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10000002);
                     return false;
                 }
 
-                // Denied with no rationale to show: the notification manager's own check decides.
+                // Asked before and denied with no rationale to show: the notification manager's own
+                // check decides.
                 boolean fcm1 = NotificationManagerCompat.from(context).areNotificationsEnabled();
                 PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS1:" + fcm1), "FCMACCESS");
                 PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", fcm1);

@@ -795,7 +795,6 @@ public class StartHost {
     private void toMessagingService(java.util.function.Consumer<MyFirebaseMessagingService> call) throws InterruptedException {
         final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Thread thread = new Thread(() -> call.accept(service), "Firebase-Messaging-Intent-Handle");
-        // The service may keep its thread in a looper, as it does on a device.
         thread.setDaemon(true);
         thread.start();
         thread.join(2000);

@@ -50,18 +50,22 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         PrefsHelper.putInt(context, "popgameId", gameId);
         PrefsHelper.putInt(context, "popappId", appId);
         this.mContext = context;
-        // The previous default handler must be read before this one is installed. Otherwise the
-        // delegate in uncaughtException would point back at this object.
-        this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The previous default handler must be read before this one is installed, and is kept
+        // when init runs again. Otherwise the delegate in uncaughtException would point back at
+        // this object.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         AdjustSetup.initAdjust(context, adjustToken);
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
     public void uncaughtException(Thread t, Throwable ex) {
-        // handleException returns false only for a null throwable. So the earlier default handler
-        // only receives the crash in that case.
-        if (!handleException(ex) && this.mDefaultHandler != null) {
+        // After the report, the earlier default handler gets every crash, so the process ends as
+        // it would without this handler.
+        handleException(ex);
+        if (this.mDefaultHandler != null) {
             this.mDefaultHandler.uncaughtException(t, ex);
         }
     }

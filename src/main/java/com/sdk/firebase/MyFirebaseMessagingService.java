@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.app.NotificationCompat;
@@ -87,9 +88,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             try {
                 String token = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
-                Looper.prepare();
-                PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token + "-----message:"+message), "FCMMSG");
-                Looper.loop();
+                // Sent from the main looper, so FCM's thread returns for the next message.
+                new Handler(Looper.getMainLooper()).post(() -> PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token + "-----message:"+message), "FCMMSG"));
             } catch (Exception e) {
                 ExceptionLogger.logException(e, TextBuilder.start("MyFirebaseMessagingService-message-e:"));
             }
@@ -142,12 +142,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         LogUtil.showLog("MyFirebaseMessagingService-onNewToken-token:"+token);
 
         String tokenOld = PrefsHelper.getString(getApplicationContext(), "ALSOFCMToken");
-        if (LogUtil.isBlank(tokenOld)) {
+        if (!token.equals(tokenOld)) {
             PrefsHelper.putString(getApplicationContext(),"ALSOFCMToken",token);
 
-            Looper.prepare();
-            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token), "FCMToken");
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onNewToken:" + token), "FCMToken"));
 
         }
     }

@@ -106,7 +106,10 @@ public class InitPartsJobsTest extends JobTest {
     public void notificationOutcomeStored() throws Exception {
         Activity game = HitalkHwOpenSDK.getInstance().activity;
         String post = Manifest.permission.POST_NOTIFICATIONS;
-        // Not granted, nothing to explain: the notification setting decides.
+        // First run: nothing asked yet, so the start asks; here the user denies.
+        assertEquals(10000002, shadowOf(game).getLastRequestedPermission().requestCode);
+        game.onRequestPermissionsResult(10000002, new String[]{post}, new int[]{PackageManager.PERMISSION_DENIED});
+        // Asked before, nothing to explain: the notification setting decides.
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         assertFalse(NotificationHelper.isNotificationEnabled(game));
         assertFalse(PrefsHelper.getBoolean(app, STORED));
@@ -126,7 +129,8 @@ public class InitPartsJobsTest extends JobTest {
 
     @Test
     public void crash() throws Exception {
-        send("crash");
+        // The game opened again in the same process: its init keeps the handler from before.
+        send("restart", "crash");
         // The data: the version code "1", then the trace.
         saw("server: common/log {data=1java.lang.IllegalStateException: crash asked for by the start command");
         saw("reportCrashLog-crash-json:", "\"state\":0");
@@ -142,8 +146,10 @@ public class InitPartsJobsTest extends JobTest {
         StringWriter whole = new StringWriter();
         shortTrace.printStackTrace(new PrintWriter(whole));
         saw("SSSSSSSSSSSS-sb.length:" + (1 + whole.toString().length()));
-        assertEquals(1, handedOn.size());
-        assertNull(handedOn.get(0));
+        // Each crash goes on to the earlier handler after its report.
+        assertEquals(4, handedOn.size());
+        assertEquals("crash asked for by the start command", handedOn.get(0).getMessage());
+        assertNull(handedOn.get(3));
     }
 
     @Test

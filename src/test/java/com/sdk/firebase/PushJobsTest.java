@@ -45,22 +45,25 @@ public class PushJobsTest extends JobTest {
     }
 
     @Test
-    public void newTokenIsStoredAndReportedOnce() throws Exception {
+    public void newTokenIsStoredAndReported() throws Exception {
         // The host delivers FCM's token at the start, as FCM does.
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         assertEquals(token, PrefsHelper.getString(RuntimeEnvironment.getApplication(), "ALSOFCMToken"));
         saw("server: common/log", "onNewToken:" + token, "tag=FCMToken");
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // A first token, none saved: stored and reported.
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "ALSOFCMToken", "");
         onFcmThread(() -> service.onNewToken("token2"));
-        assertFalse(printed("onNewToken:token2", "tag=FCMToken"));
+        saw("server: common/log", "onNewToken:token2", "tag=FCMToken");
     }
 
-    /** FCM calls the service on its own thread; the service may keep it in a looper. */
+    /** FCM calls the service on its own thread, which must return for the next call. */
     private void onFcmThread(Runnable call) throws InterruptedException {
         Thread thread = new Thread(call, "Firebase-Messaging-Intent-Handle");
         thread.setDaemon(true);
         thread.start();
         thread.join(2000);
+        assertFalse("FCM's thread returns", thread.isAlive());
         send("wait 300");
     }
 }
