@@ -18,7 +18,7 @@ public final class PurchaseLogger {
             LogUtil.showLog("showPurchased-facebook-amount:" + contentId + "   price:" + price + "  flag:" + "1" + " googleFlag:" + googleFlag);
             LogUtil.showLog("showPurchased-facebook-1");
             Bundle bundle = new Bundle();
-            bundle.putString("fb_num_items", price);
+            bundle.putString("fb_num_items", "1");
             bundle.putString("fb_content_type", "product");
             bundle.putString("fb_content_id", contentId);
             bundle.putString("fb_currency", "USD");

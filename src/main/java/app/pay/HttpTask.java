@@ -272,7 +272,7 @@ public final class HttpTask implements Runnable {
         String reasonPhrase = response.getStatusLine().getReasonPhrase();
         boolean isSuccess = false;
         if(showErrors){
-            if (statusCode != 200) {
+            if (statusCode < 200 || statusCode >= 400) {
                 ToastUtil.show(context, "HttpConnection-statusCode:" + statusCode);
                 PrefsHelper.putInt(context, "ispoploginhttp", 0);
             }

@@ -9,11 +9,12 @@ import android.view.KeyEvent;
 import com.hitalk.agcdk.R;
 
 /**
- * Both dialogs share the single static dialog field, so dismiss() and dismissNoTime() close
- * whichever dialog was shown last.
+ * Each dialog has its own static field: dismiss() closes the loading dialog and dismissNoTime()
+ * the one without a timer.
  */
 public final class LoadingDialog {
     public static AlertDialog dialog;
+    public static AlertDialog noTimeDialog;
     public static boolean hidden = true;
     public static boolean noTimeIdle = true;
 
@@ -49,8 +50,8 @@ public final class LoadingDialog {
             dialog.show();
             dialog.setContentView(R.layout.pop_loading_process_dialog_anim);
             // Watchdog thread: i counts down from 10 to 0 with one 1 s sleep per step. After about
-            // 11 s it dismisses the dialog, but only if it is still shown and the activity is not
-            // finishing.
+            // 11 s it dismisses the dialog, but only if this same dialog is still shown and the
+            // activity is not finishing.
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
@@ -63,7 +64,7 @@ public final class LoadingDialog {
                             e.printStackTrace();
                         }
                         i--;
-                        if (i < 0 && !LoadingDialog.hidden && !((Activity) context).isFinishing()) {
+                        if (i < 0 && !LoadingDialog.hidden && LoadingDialog.dialog == alertDialog && !((Activity) context).isFinishing()) {
                             LoadingDialog.dismiss();
                         }
                     }
@@ -79,9 +80,9 @@ public final class LoadingDialog {
         final boolean finishing = ((Activity) context).isFinishing() ? false : true;
         LogUtil.showLog("ProcessDialogUi-showNotime-res:" + finishing);
         if (finishing && noTimeIdle) {
-            dialog = new AlertDialog.Builder(context).create();
-            dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            noTimeDialog = new AlertDialog.Builder(context).create();
+            noTimeDialog.setCanceledOnTouchOutside(false);
+            noTimeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     LogUtil.showLog("0");
@@ -100,8 +101,8 @@ public final class LoadingDialog {
                     }
                 }
             });
-            dialog.show();
-            dialog.setContentView(R.layout.pop_loading_process_dialog_anim);
+            noTimeDialog.show();
+            noTimeDialog.setContentView(R.layout.pop_loading_process_dialog_anim);
             // There is no timer here. This dialog stays until dismissNoTime() runs.
             noTimeIdle = false;
         }
@@ -125,18 +126,18 @@ public final class LoadingDialog {
     }
 
     public static void dismissNoTime() {
-        LogUtil.showLog("dialog hideNotime mDialog:" + dialog);
+        LogUtil.showLog("dialog hideNotime mDialog:" + noTimeDialog);
         try {
-            if (dialog != null) {
-                dialog.dismiss();
+            if (noTimeDialog != null) {
+                noTimeDialog.dismiss();
                 noTimeIdle = true;
-                dialog = null;
+                noTimeDialog = null;
             }
         } catch (Exception e) {
             LogUtil.showLog("dialog hideNotime error:" + e.getMessage());
         } finally {
-            LogUtil.showLog("dialog hideNotime finally mDialog:" + dialog);
-            dialog = null;
+            LogUtil.showLog("dialog hideNotime finally mDialog:" + noTimeDialog);
+            noTimeDialog = null;
             noTimeIdle = true;
         }
     }

@@ -132,8 +132,7 @@ public final class LogUtil {
         sb.append(Build.VERSION.RELEASE).append("-手机的型号:").append(Build.MODEL).append("-cpu1:").append(Build.CPU_ABI).append("-cpu2:").append(Build.CPU_ABI2).append("-系统的API级别:").append(Build.VERSION.SDK_INT).append("-SDK帐号:").append(string).append("-角色id:").append(string2).append("-区服id:").append(string3);
         sb.append("----adid:").append(string4).append("---adjust_id:").append(string5).append("---sdkdeviceId:").append(string6);
         sb.append("---android_id:").append(getAndroidId(context)).append("---serial:").append(DeviceInfo.getSerial()).append("---cpu_name:");
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // Only the first line of /proc/cpuinfo is read. The value is the text after the first
             // colon and its whitespace, e.g. "Processor\t: ARMv7 rev 1" gives "ARMv7 rev 1".
             String[] split = bufferedReader.readLine().split(":\\s+", 2);

@@ -12,8 +12,8 @@ import analytics.ExceptionLogger;
 import analytics.PopApi;
 
 /**
- * Static helpers over the initpay and pay tables. Each method opens its own PayDbHelper, and any
- * exception is logged and swallowed.
+ * Static helpers over the initpay and pay tables. Each method opens its own PayDbHelper and closes
+ * it when done, and any exception is logged and swallowed.
  */
 public final class PayStorage {
     /**
@@ -53,6 +53,7 @@ public final class PayStorage {
                 values.put("timeNum", "8");
                 db.insert("pay", null, values);
             }
+            dbHelper.close();
         } catch (Exception e) {
             ExceptionLogger.logException(e,"updateInitAndPay-e:---->");
         }
@@ -74,6 +75,7 @@ public final class PayStorage {
             timeNum--;
             values.put("timeNum", timeNum);
             db.update("pay", values, "orderId=?", new String[]{orderId});
+            dbHelper.close();
         } catch (Exception e) {
             ExceptionLogger.logException(e,"updateInitAndPay-e:---->");
         }
@@ -174,6 +176,7 @@ public final class PayStorage {
                 }
                 cursor2.close();
             }
+            dbHelper.close();
         } catch (Exception e) {
             ExceptionLogger.logException(e,"queryInitAndPay-e:---->");
             return null;
@@ -193,6 +196,7 @@ public final class PayStorage {
             } else if (flag == 1) {
                 db.delete("pay", "orderId=?", new String[]{cpOrderId});
             }
+            dbHelper.close();
         } catch (Exception e) {
             ExceptionLogger.logException(e,"deleteInitAndPay-e:---->");
         }

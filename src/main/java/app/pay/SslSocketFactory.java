@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
@@ -44,7 +46,15 @@ public final class SslSocketFactory implements LayeredSocketFactory {
         // Passing 0 means no handshake timeout.
         SSLCertificateSocketFactory sSLCertificateSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
         SSLSocket sSLSocket = (SSLSocket) sSLCertificateSocketFactory.createSocket(InetAddress.getByName(str), i);
-        sSLSocket.setEnabledProtocols(sSLSocket.getSupportedProtocols());
+        // Every supported protocol but the broken ones (SSL, TLS 1.0 and 1.1), so that a
+        // connection cannot be downgraded to them.
+        List<String> protocols = new ArrayList<String>();
+        for (String protocol : sSLSocket.getSupportedProtocols()) {
+            if (!protocol.startsWith("SSL") && !"TLSv1".equals(protocol) && !"TLSv1.1".equals(protocol)) {
+                protocols.add(protocol);
+            }
+        }
+        sSLSocket.setEnabledProtocols(protocols.toArray(new String[0]));
         // API 17+ sets SNI through the public setHostname. Older releases try it by reflection and
         // carry on without SNI if that fails.
         if (Build.VERSION.SDK_INT >= 17) {

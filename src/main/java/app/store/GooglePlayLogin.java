@@ -48,6 +48,10 @@ public final class GooglePlayLogin {
               if (isAuthenticated) {
                 PlayersClient playersClient = PlayGames.getPlayersClient((Activity) context);
                 playersClient.getCurrentPlayer().addOnCompleteListener(task -> {
+                  if (!task.isSuccessful()) {
+                    loginWithoutPlayer(context, task.getException());
+                    return;
+                  }
                   CurrentPlayerInfo info = task.getResult().getCurrentPlayerInfo();
 
                   String playerId = task.getResult().getPlayerId();
@@ -68,7 +72,8 @@ public final class GooglePlayLogin {
               } else {
                 if (loginType == 1) {
                   signInWithGames(context, appPack, type, gamesSignInClient);
-                } else {
+                } else if (isAuthenticatedTask.isSuccessful()) {
+                  // A failed or cancelled check logs in from its own listener below.
                   PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
                 }
                 PrefsHelper.putBoolean(context, "googleplaynoaccountLogin", true);
@@ -153,6 +158,10 @@ public final class GooglePlayLogin {
     if (isAuthenticated) {
       PlayersClient playersClient = PlayGames.getPlayersClient((Activity) context);
       playersClient.getCurrentPlayer().addOnCompleteListener(playertask -> {
+        if (!playertask.isSuccessful()) {
+          loginWithoutPlayer(context, playertask.getException());
+          return;
+        }
         CurrentPlayerInfo info = playertask.getResult().getCurrentPlayerInfo();
 
         String playerId = playertask.getResult().getPlayerId();
@@ -179,10 +188,24 @@ public final class GooglePlayLogin {
         if (!ActivityStateChecker.isAppInBackground(context)) {
           ((Activity) context).runOnUiThread(new ToastUtil.ToastRunnable(context, result));
         } 
-      } else {
+      } else if (task.isSuccessful()) {
+        // A failed or cancelled sign-in logs in from its own listener in signInWithGames.
         PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
       }
       PrefsHelper.putBoolean(context, "googleplaynoaccountLogin", true);
+    }
+  }
+
+  /**
+   * The player could not be fetched: the Play Games button shows the error, the silent login
+   * goes on with the device login, as the failure listeners do.
+   */
+  private static void loginWithoutPlayer(Context context, Exception error) {
+    ExceptionLogger.logException(error, new StringBuilder().append("PlayGames-player-onFail:"));
+    if (loginType == 1) {
+      ToastUtil.show(context, context.getString(R.string.pop_error_code) + ":" + error.getMessage());
+    } else {
+      PopApi.getInstance().getDeviceUuid(context, Boolean.TRUE, loginListener);
     }
   }
 }

@@ -73,11 +73,13 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     // Terminate the connection.
                     ReferrerClientHolder.client.endConnection();
                 } catch (RemoteException e) {
-                    // Only logs the message; no preferences are written and nothing is reported.
+                    // Only logs the message and ends the connection; no preferences are written and
+                    // nothing is reported.
                     LogUtil.showLog(TextBuilder
                             .start("GoogleInstallReferrerClient-onInstallReferrerSetupFinished-e:")
                             .append(e.getMessage())
                             .toString());
+                    ReferrerClientHolder.client.endConnection();
                 }
                 break;
             // Each failure code is reported once with a fixed message under the googleinstall tag;

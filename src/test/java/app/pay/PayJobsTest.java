@@ -1,10 +1,13 @@
 package app.pay;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.hitalk.cdk.HitalkHwOpenSDK;
 
 import host.JobTest;
 import host.StartHost;
@@ -152,6 +155,28 @@ public class PayJobsTest extends JobTest {
         send("click pop_payssion_pay_check_btn", "screen");
         saw("pop_payssion_pay_order", orderId);
         saw("pop_payssion_pay_state", "Payment state: pending");
+    }
+
+    /** The loading dialog of an order: closed by its own dismiss and its own watchdog only. */
+    @Test
+    public void loadingDialogsCloseOnlyThemselves() throws Exception {
+        Activity game = HitalkHwOpenSDK.getInstance().activity;
+        LoadingDialog.show(game);
+        AlertDialog loading = LoadingDialog.dialog;
+        LoadingDialog.showNoTime(game);
+        LoadingDialog.dismiss();
+        LoadingDialog.dismissNoTime();
+        assertFalse(loading.isShowing());
+        // An earlier dialog's watchdog (11 s) leaves a later one open.
+        LoadingDialog.show(game);
+        LoadingDialog.dismiss();
+        send("wait 5000");
+        LoadingDialog.show(game);
+        AlertDialog later = LoadingDialog.dialog;
+        send("wait 7000");
+        assertTrue(later.isShowing());
+        send("wait 5000");
+        assertFalse(later.isShowing());
     }
 
     @Test

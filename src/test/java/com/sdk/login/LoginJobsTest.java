@@ -11,6 +11,8 @@ import com.sdk.bean.AccountSession;
 import floatview.RoundViewManager;
 import host.JobTest;
 
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +67,12 @@ public class LoginJobsTest extends JobTest {
         set("playgames.player", name + ":Pat");
         run("game {\"func\":\"login\"}");
         saw("to game: sendToJS", "\"code\":0", "\"userChan\":\"googleplaygame\"", "{\"type\":\"googleplaygame\",\"id\":\"" + name + "\"}");
+        // The player is gone by the time its details are fetched: the device guest instead.
+        host.lines.clear();
+        EgretNativeAndroid.last.deliverFromGame("sendToNative", "{\"func\":\"login\"}");
+        set("playgames.player", "");
+        run("wait 500");
+        saw("to game: sendToJS", "\"code\":0", "\"userChan\":\"tempgame\"");
     }
 
     @Test
