@@ -207,7 +207,7 @@ public final class RoundViewManager {
 
     /**
      * Holds the same class lock as getInstance. The window manager comes from the first context
-     * passed and is then kept. Both isShow branches act the same and differ only in their log
+     * passed and is then kept until closeRoundView. Both isShow branches act the same and differ only in their log
      * line. A winStatus outside 0 to 3 does nothing.
      */
     public final void showRoundView(Context context) {
@@ -290,5 +290,7 @@ public final class RoundViewManager {
 
         this.removeBigWindow(context);
         this.removeHideWindow(context);
+        // The next showRoundView takes the window manager of the screen it shows on.
+        windowManager = null;
     }
 }

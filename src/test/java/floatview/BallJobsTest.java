@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
 
+import com.hitalk.cdk.HitalkHwOpenSDK;
 import com.sdk.customservice.ShowFAQActivity;
 import com.sdk.login.PersonalCenterDialogActivity;
 import com.sdk.login.floats.roundview.ui.RoundWindowBigView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class BallJobsTest extends JobTest {
@@ -50,6 +52,11 @@ public class BallJobsTest extends JobTest {
         send("back", "click iv_service");
         assertTrue(host.front() instanceof ShowFAQActivity);
         send("back", "game {\"func\":\"exit\"}");
+        // The game opened again: the ball shows through the new screen's window manager.
+        send("restart");
+        login();
+        assertSame(HitalkHwOpenSDK.getInstance().activity.getSystemService(Context.WINDOW_SERVICE), RoundViewManager.windowManager);
+        send("game {\"func\":\"exit\"}");
         WindowManagerImpl windows = (WindowManagerImpl) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             assertFalse(view.getClass().getName(), view.getClass().getName().contains(".roundview."));

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity {
     private EgretNativeAndroid nativeAndroid;
     public static final int SHOW_DATA = 291;
+    public static final int SHOW_RETRY = 292;
     private final String TAG = MainActivity.class.getSimpleName();
     private ImageView launchScreenImageView = null;
     private FrameLayout rootLayout = null;
@@ -96,8 +97,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Runs on a new thread. Any malformed URL, IO or JSON failure is only printed, SHOW_DATA is
-     * never sent, and the player is never initialized.
+     * Runs on a new thread. Any malformed URL, IO or JSON failure is printed and sends SHOW_RETRY
+     * instead of SHOW_DATA, so the player is not initialized until a check succeeds.
      */
     private void GetByHttpClient(final String urlStr) {
         new Thread() {
@@ -142,10 +143,13 @@ public class MainActivity extends Activity {
                     handler.sendEmptyMessage(SHOW_DATA);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SHOW_RETRY);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SHOW_RETRY);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(SHOW_RETRY);
                 }
             }
         }.start();
@@ -189,9 +193,26 @@ public class MainActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == SHOW_DATA) {
                 initEgret();
+            } else if (msg.what == SHOW_RETRY) {
+                showRetry();
             }
         }
     };
+
+    /** The version check failed: the user is told, and OK runs it again. */
+    private void showRetry() {
+        new AlertDialog.Builder(MainActivity.this)
+                .setMessage(R.string.pop_network_anomaly)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        GetByHttpClient(ComConst.getGetVerUrl());
+                    }
+
+                })
+                .show();
+    }
 
     private void setExternalInterfaces() {
         SDKMsgTool.nativeAndroid = nativeAndroid;
@@ -319,9 +340,9 @@ public class MainActivity extends Activity {
 
 
     public boolean onKeyDown(int keycode, KeyEvent event) {
-        // Every back key down, including repeats while the key is held, builds and shows another
-        // dialog. Returning false skips the default back handling.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // A back key down builds and shows the dialog; the repeats while the key is held do not
+        // show another. Returning false skips the default back handling.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             new AlertDialog.Builder(MainActivity.this)
                     .setTitle("")
                     .setMessage("是否退出遊戲?")

@@ -40,8 +40,8 @@ public class MyJsonPost {
 	}
 	
 	/**
-	 * POST needs a non-null map that serializes. Otherwise dataBytes is null and the length lookup
-	 * below throws a NullPointerException, which is not caught here.
+	 * POST needs a non-null map that serializes. Otherwise nothing is sent and null comes back, as
+	 * for an IO failure.
 	 */
 	private static String doRequestJson(String url, Map<String, String> headers, Map<String, Object> data, String method,
 			String responseEncoding) {
@@ -85,6 +85,9 @@ public class MyJsonPost {
 			}
 
 			if (method.equals(REQUEST_METHOD_POST)) {
+				if (dataBytes == null) {
+					return null;
+				}
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/json");
 				conn.setRequestProperty("Content-Length", String.valueOf(dataBytes.length));

@@ -55,8 +55,9 @@ public class ForceUpdateDialogActivity extends Activity {
 		DisplayMetrics dis = new DisplayMetrics();//获取屏幕宽高
 		getWindowManager().getDefaultDisplay().getMetrics(dis);
 		settings.setDefaultFontSize(30);
-		// The update text is HTML saved under "vcontent" and is rendered as UTF-8.
-		webview.loadData(con, "text/html", "utf-8");
+		// The update text is HTML saved under "vcontent" and is rendered as UTF-8. It is passed
+		// as it is, so a "%" or "#" in the text stays text.
+		webview.loadDataWithBaseURL(null, con, "text/html", "utf-8", null);
 		forcebutton.setOnClickListener(new OnClickListener() {
 
 			@Override

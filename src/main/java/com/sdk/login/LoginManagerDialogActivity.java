@@ -90,6 +90,9 @@ public class LoginManagerDialogActivity extends Activity {
                     hashMap.put("deviceImg","phone");
                     hashMap.put("deviceTypeTitle1",((Map)deviceData.get(i)).get("device_name"));
                     hashMap.put("deviceTypeTitle2","ios  "+((Map)deviceData.get(i)).get("device_model"));
+                }else{
+                    // Another platform has no icon or label, so the entry is dropped too.
+                    continue;
                 }
 
                 jbArrayList.add(hashMap);

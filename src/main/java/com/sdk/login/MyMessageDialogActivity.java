@@ -250,10 +250,12 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
                     messageDataArrayList.add(hashMap);
                 }
             }
-            // Page bookkeeping only applies above 20 messages. For example, with total 45 and
-            // showtotal 20, a 20-row page makes showtotal 40, which is below 45, so maxPage grows
-            // and the next page is requested. A later 5-row page reaches 45 and stops paging.
-            if(total>20){
+            // Page bookkeeping only applies above 20 messages, and only to a page whose data is
+            // stored: one that has not arrived counts nothing and asks for nothing. For example,
+            // with total 45 and showtotal 20, a 20-row page makes showtotal 40, which is below 45,
+            // so maxPage grows and the next page is requested. A later 5-row page reaches 45 and
+            // stops paging.
+            if(total>20&&messageDatalist!=null){
                 // -1 (no count stored) records only the page size; onCreate stores 0, so an
                 // opening counts its pages in the else branch.
                 if (showtotal==-1){//第一次打开dialog

@@ -225,7 +225,7 @@ public class PersonalCenterDialogActivity extends Activity
             }
         });
         TextView privacypolicyButton = (TextView) findViewById(R.id.personalcenter_privacypolicy_button);
-        applyTitleFont(privacypolicyButton, getString(R.string.pop_userdata_dialog_title));
+        applyTitleFont(privacypolicyButton, getString(R.string.personalcenter_privacypolicy_button));
         privacypolicyButton.setOnClickListener(new OnClickListener()
         {
 
@@ -319,6 +319,7 @@ public class PersonalCenterDialogActivity extends Activity
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("entrance",0);
+                intent.putExtras(bundle);
                 intent.setClass(PersonalCenterDialogActivity.this, BindEmailDialogActivity.class);
                 startActivity(intent);
             }
@@ -331,6 +332,7 @@ public class PersonalCenterDialogActivity extends Activity
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putInt("entrance",0);
+                intent.putExtras(bundle);
                 intent.setClass(PersonalCenterDialogActivity.this, BindEmailDialogActivity.class);
                 startActivity(intent);
             }
@@ -405,6 +407,7 @@ public class PersonalCenterDialogActivity extends Activity
         {
             Bundle bundle = new Bundle();
             bundle.putInt("entrance", 1); // 从个人中心界面进入
+            intent.putExtras(bundle);
             intent.setClass(activity, BindEmailDialogActivity.class);
         }
         activity.startActivity(intent);

@@ -94,7 +94,7 @@ public class PersonalDataDialogActivity extends Activity {
                     ImageView imageView = new ImageView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 60), DensityUtil.dip2px(this, 60));
                     imageView.setLayoutParams(params);
-                    String url = ((Map) list.get(i)).get("icon").toString();
+                    String url = String.valueOf(((Map) list.get(i)).get("icon"));
                     ImageLoader.getInstance().displayImage(url, imageView, listener);
                     layout.addView(imageView);
                     TextView textView = new TextView(PersonalDataDialogActivity.this);
@@ -187,7 +187,10 @@ public class PersonalDataDialogActivity extends Activity {
                     }
                 }
             }
-            list.add(map);
+            // Another platform, or none, has no icon or label for the adapter: no row.
+            if (map.containsKey("deviceImg")) {
+                list.add(map);
+            }
         } catch (JSONException e) {
             LogUtil.showLog("PersonalDataDialogActivity-getData-e:" + e.getMessage());
         }

@@ -40,7 +40,7 @@ public class StartJobsTest extends JobTest {
             Files.write(data.toPath(), "{\"xver\":4}".getBytes());
             versionServer = SdkServer.start(0, data.getPath());
             set("game.version.url", "http://127.0.0.1:" + versionServer.port() + "/version");
-        } else if (test.getMethodName().equals("failedVersionCheckLeavesThePlayerUninitialised")) {
+        } else if (test.getMethodName().equals("failedVersionCheckTellsTheUserAndRetries")) {
             int port;
             try (ServerSocket closed = new ServerSocket(0)) {
                 port = closed.getLocalPort();
@@ -72,11 +72,18 @@ public class StartJobsTest extends JobTest {
         versionServer.stop();
     }
 
+    /** No player until a check succeeds; the user is told and OK checks again. */
     @Test
-    public void failedVersionCheckLeavesThePlayerUninitialised() {
+    public void failedVersionCheckTellsTheUserAndRetries() throws Exception {
         assertNull(EgretNativeAndroid.last.url);
         assertNull(EgretNativeAndroid.last.getRootFrameLayout());
         assertFalse(printed("adjust event: te3ih3"));
+        send("click authorized_portrait_close");
+        saw("screen: android.app.AlertDialog");
+        set("game.version.url", base + "version");
+        send("click android:button1", "wait 500");
+        assertEquals("https://cdn-game.example/index_native.html?sys=android" + ComConst.getSnUrl(), EgretNativeAndroid.last.url);
+        saw(INIT);
     }
 
     /** Opened again in the same process: the new game hears init once, and nothing of the earlier pay. */

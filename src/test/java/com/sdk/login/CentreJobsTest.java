@@ -78,6 +78,19 @@ public class CentreJobsTest extends JobTest {
         assertFalse(printed("page=3"));
     }
 
+    /** A page whose data has not been stored yet adds no rows and ends the loading. */
+    @Test
+    public void messagePageNotStoredYetAddsNoRows() throws Exception {
+        openCentre();
+        send("click personalcenter_mymessge_button");
+        MyMessageDialogActivity screen = (MyMessageDialogActivity) host.front();
+        PrefsHelper.putString(RuntimeEnvironment.getApplication(), "mysdkmessagelist_2", "");
+        send("scroll pop_my_message_listView", "wait 3500");
+        assertEquals(20, screen.messageList.size());
+        assertEquals(2, screen.currentPage);
+        assertFalse(screen.isLoading);
+    }
+
     @Test
     public void loginDevicesMarkThisDevice() throws Exception {
         openCentre();
@@ -87,14 +100,16 @@ public class CentreJobsTest extends JobTest {
         saw("pop_login_device_button Button \"This device\"");
     }
 
-    /** Rows from the stored JSON: no name, no row; the platform picks the label; other devices are not local. */
+    /** Rows from the stored JSON: no name or an unknown platform, no row; the platform picks the label; other devices are not local. */
     @Test
     public void deviceRowsFromTheStoredJson() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         PrefsHelper.putString(ctx, "sdkmylogindeviecs", "[{\"device_name\":\"robolectric\",\"device_model\":\"robolectric\",\"platform\":1,\"area\":\"Here\"},"
                 + "{\"device_name\":\"PC-1\",\"device_model\":\"X1\",\"platform\":3,"
                 + "\"lasttime\":\"\",\"area\":\"Home\"},{\"device_name\":\"\",\"platform\":1},{\"device_name\":\"iPad\","
-                + "\"device_model\":\"Air\",\"platform\":2,\"lasttime\":\"60\",\"area\":\"Away\"}]");
+                + "\"device_model\":\"Air\",\"platform\":2,\"lasttime\":\"60\",\"area\":\"Away\"},"
+                + "{\"device_name\":\"Box\",\"device_model\":\"B1\",\"platform\":7,\"area\":\"Far\"}]");
+        PrefsHelper.putString(ctx, "sdklastlogin", "{\"device_name\":\"Box\",\"device_model\":\"B1\",\"platform\":7,\"area\":\"Far\"}");
         send(CENTRE, "click personalcenter_loginmanager_button", "screen");
         LoginManagerDialogActivity screen = (LoginManagerDialogActivity) host.front();
         assertEquals(3, screen.deviceList.size());
@@ -109,6 +124,9 @@ public class CentreJobsTest extends JobTest {
         saw("pop_login_device_textview TextView \"PC-1\"");
         saw("pop_login_device_button Button \"Other device\"");
         saw("pop_login_device_button Button \"This device\"");
+        // Another platform has no row, in the personal data's last login too.
+        send("back", "click personalcenter_persondata_button", "screen");
+        assertEquals(0, ((PersonalDataDialogActivity) host.front()).deviceList.size());
     }
 
     @Test
@@ -127,6 +145,7 @@ public class CentreJobsTest extends JobTest {
         openCentre();
         send("click personalcenter_emaillike_button");
         assertTrue(host.front() instanceof BindEmailDialogActivity);
+        assertEquals(1, ((BindEmailDialogActivity) host.front()).getIntent().getIntExtra("entrance", -1));
         send("type pop_bind_email_edittext ann@example.com", "click pop_bind_email_getcode_btn");
         String mail = saw("mail code for ann@example.com: ");
         send("type pop_bind_email_code_edittext " + mail.substring(mail.lastIndexOf(' ') + 1),
