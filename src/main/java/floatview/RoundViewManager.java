@@ -207,8 +207,8 @@ public final class RoundViewManager {
 
     /**
      * Holds the same class lock as getInstance. The window manager comes from the first context
-     * passed and is then kept until closeRoundView. Both isShow branches act the same and differ only in their log
-     * line. A winStatus outside 0 to 3 does nothing.
+     * passed and is then kept until closeRoundView. Both isShow branches act the same and differ
+     * only in their log line. A winStatus outside 0 to 3 does nothing.
      */
     public final void showRoundView(Context context) {
         synchronized (RoundViewManager.class) {
