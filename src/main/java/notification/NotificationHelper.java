@@ -30,28 +30,28 @@ public final class NotificationHelper {
      */
     public static void openNotificationSettings(Context context) {
         if(!isNotificationEnabled(context)){
-            Intent intent2 = new Intent();
+            Intent intent = new Intent();
             // Android 8
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From Android 8 the settings screen reads the package from the standard
                 // app-package extra.
-                intent2.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                intent2.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Between Lollipop and Android 8 the same screen takes the package and uid as
                 // plain extras.
-                intent2.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                intent2.putExtra("app_package", context.getPackageName());
-                intent2.putExtra("app_uid", context.getApplicationInfo().uid);
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("app_package", context.getPackageName());
+                intent.putExtra("app_uid", context.getApplicationInfo().uid);
             } else {
                 // Older releases have no per-app notification screen, so the app details page is
                 // opened instead.
-                intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent2.setData(Uri.fromParts("package", context.getPackageName(), null));
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             }
             // Needed because the context may not be an Activity.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
 
     }
