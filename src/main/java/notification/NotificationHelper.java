@@ -73,13 +73,13 @@ public final class NotificationHelper {
                 }
                 // On Android 13+ without the permission, the context must be an Activity.
                 // Otherwise the cast throws and the catch returns false.
-                boolean show_READ_PHONE_STATE = ((Activity)context).shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
-               LogUtil.showLog("FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS-show_READ_PHONE_STATE:" + show_READ_PHONE_STATE), "FCMACCESS");
+                boolean showRationale = ((Activity)context).shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
+               LogUtil.showLog("FCM ACCESS-show_READ_PHONE_STATE:" + showRationale);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS-show_READ_PHONE_STATE:" + showRationale), "FCMACCESS");
                 // The request's answer arrives later, so false is returned now and nothing is
                 // stored. Before the first request Android shows no rationale either: while no
                 // outcome is stored, the permission has not been asked for yet.
-                if(show_READ_PHONE_STATE || !context.getSharedPreferences("popuserinfo", 0).contains("fcmareNotificationsEnabled")){
+                if(showRationale || !context.getSharedPreferences("popuserinfo", 0).contains("fcmareNotificationsEnabled")){
                     ((Activity)context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10000002);
                     return false;
                 }
@@ -113,11 +113,11 @@ public final class NotificationHelper {
                 // The field is static, so the object passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
                 // Only MODE_ALLOWED counts as enabled; every other mode is treated as disabled.
-                boolean admin =  ((int) checkOpNoThrowMethod.invoke(mAppOps, value, Integer.valueOf(uid), pkg) == AppOpsManager.MODE_ALLOWED);
-                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + admin+"---uid:"+uid+"-----value:"+value+"---pkg:"+pkg), "FCMACCESS");
-                PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", admin);
+                boolean allowed =  ((int) checkOpNoThrowMethod.invoke(mAppOps, value, Integer.valueOf(uid), pkg) == AppOpsManager.MODE_ALLOWED);
+                PopApi.getInstance().reportCrashLog(context, LogUtil.getDeviceInfo(context), new StringBuffer(SDK_VERSION+" FCM ACCESS:" + allowed+"---uid:"+uid+"-----value:"+value+"---pkg:"+pkg), "FCMACCESS");
+                PrefsHelper.putBoolean(context,"fcmareNotificationsEnabled", allowed);
 
-                return admin;
+                return allowed;
             }
         } catch (Exception e) {
             LogUtil.showLog("RuntimeAuthority"+"-isNotificationEnabled-e:" + e.getMessage());
