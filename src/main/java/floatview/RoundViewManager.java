@@ -2,10 +2,13 @@ package floatview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -62,29 +65,29 @@ public final class RoundViewManager {
             // and y earlier ones left.
             if (layoutParams == null) {
                 layoutParams = new WindowManager.LayoutParams();
-                layoutParams.format = 1;
-                layoutParams.gravity = 51;
-                layoutParams.flags = 40;
+                layoutParams.format = PixelFormat.RGBA_8888;
+                layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 layoutParams.x = 0;
                 // Integer division runs first: a height of 1920 gives 640 * 2 = 1280, and 1000
                 // gives 333 * 2 = 666.
                 layoutParams.y = context.getResources().getDisplayMetrics().heightPixels / 3 * 2;
-                layoutParams.width = -2;
-                layoutParams.height = -2;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
         }
 
         // Set on every call, including when the params are reused.
-        layoutParams.type = 1003;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
         // When docked right, the view is measured so that its width is current. With screenWidth
         // 1080 and a measured width of 150, x is 930. Both orientation branches give the same
         // result.
         if (!isNearLeft) {
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             smallWindow.measure(widthSpec, heightSpec);
-            if (2 == context.getResources().getConfiguration().orientation) {
+            if (Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation) {
                 layoutParams.x = this.screenWidth - smallWindow.getMeasuredWidth();
             } else {
                 layoutParams.x = this.screenWidth - smallWindow.getMeasuredWidth();
@@ -131,7 +134,7 @@ public final class RoundViewManager {
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         Point point = new Point();
-        if (windowManager != null && Build.VERSION.SDK_INT >= 23) {
+        if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             windowManager.getDefaultDisplay().getRealSize(point);
             this.screenWidth = point.x;
         }
@@ -187,7 +190,7 @@ public final class RoundViewManager {
         LogUtil.showLog("RoundView-removeSmallWindow-smallWindow:" + smallWindow + "----mWindowManager:" + windowManager + "---context:" + context);
         if (smallWindow != null) {
             if (smallWindow.handler != null) {
-                smallWindow.handler.removeMessages(1);
+                smallWindow.handler.removeMessages(RoundWindowSmallView.MSG_HIDE);
             }
 
             if (context != null && windowManager != null) {

@@ -25,8 +25,8 @@ public final class SmallWindowAnimationListener implements Animation.AnimationLi
         LogUtil.showLog("8888-createHideWindow-hideWindow:" + RoundViewManager.hideWindow + "-----smallWindow:" + RoundViewManager.smallWindow + "----context:" + this.view.context);
         // An existing hideWindow is re-added with the current params and x is left unchanged.
         if (RoundViewManager.hideWindow == null) {
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             if (RoundViewManager.smallWindow == null) {
                 RoundViewManager.smallWindow = new RoundWindowSmallView(this.view.context);
             }
