@@ -132,7 +132,6 @@ public final class RoundViewManager {
      */
     public final void updateScreenSize(Context context) {
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         Point point = new Point();
         if (windowManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             windowManager.getDefaultDisplay().getRealSize(point);
