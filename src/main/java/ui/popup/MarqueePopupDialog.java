@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.hitalk.agcdk.R;
 import com.sdk.marquee.MarqueeTextView;
@@ -29,14 +31,14 @@ public final class MarqueePopupDialog extends Dialog {
         super.onCreate(bundle);
         // Transparent background so only the marquee layout shows; clearing flag 2
         // (FLAG_DIM_BEHIND) keeps the screen behind undimmed.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        getWindow().clearFlags(2);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // FLAG_NOT_FOCUSABLE leaves key input with the window underneath; gravity 48 (Gravity.TOP)
         // pins the popup to the top.
-        getWindow().setFlags(8, 8);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         setContentView(R.layout.pop_paomadeng);
-        getWindow().setGravity(48);
-        MarqueeTextView marqueeTextView = (MarqueeTextView) findViewById(R.id.marquee1);
+        getWindow().setGravity(Gravity.TOP);
+        MarqueeTextView marqueeTextView = findViewById(R.id.marquee1);
         marqueeTextView.setText(text);
         // textColor must be a string Color.parseColor accepts, otherwise this throws.
         marqueeTextView.setTextColor(Color.parseColor(textColor));
