@@ -2,6 +2,7 @@ package image.display;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +19,7 @@ public final class BitmapViewDisplayer implements Displayer {
         ImageViewAware imageViewAware = (ImageViewAware) viewAware;
         // Views may only be touched on the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            View view = (View) imageViewAware.viewReference.get();
+            View view = imageViewAware.viewReference.get();
             // A null view means it was already released, so nothing is set.
             if (view != null) {
                 ((ImageView) view).setImageBitmap(bitmap);
@@ -26,6 +27,6 @@ public final class BitmapViewDisplayer implements Displayer {
             return;
         }
         // Off the main thread the bitmap is dropped and only a warning is logged.
-        ExceptionHandler.log(5, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.", new Object[0]);
+        ExceptionHandler.log(Log.WARN, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
     }
 }
