@@ -9,7 +9,7 @@ public final class DeviceInfo {
      */
     public static String getSerial() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return Build.getSerial();
             }
             return Build.SERIAL;

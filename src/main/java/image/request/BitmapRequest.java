@@ -54,10 +54,10 @@ public final class BitmapRequest {
         dest.inTargetDensity = src.inTargetDensity;
         dest.inTempStorage = src.inTempStorage;
         // These fields only exist from API 10 and 11, so older devices skip them.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             dest.inPreferQualityOverSpeed = src.inPreferQualityOverSpeed;
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             dest.inBitmap = src.inBitmap;
             dest.inMutable = src.inMutable;
         }
