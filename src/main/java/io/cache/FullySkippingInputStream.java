@@ -18,22 +18,22 @@ public final class FullySkippingInputStream extends FilterInputStream {
      */
     @Override
     public final long skip(long n) throws IOException {
-        long m = 0;
-        long h;
-        while (m < n) {
-            h = in.skip(n - m);
-            if (h == 0) {
+        long total = 0;
+        long skipped;
+        while (total < n) {
+            skipped = in.skip(n - total);
+            if (skipped == 0) {
                 // skip made no progress: read one byte to test for end of stream
                 if (read() < 0) {
                     break;
                 } else {
                     // The byte just read counts as one skipped byte.
-                    m++;
+                    total++;
                 }
             } else {
-                m += h;
+                total += skipped;
             }
         }
-        return m;
+        return total;
     }
 }
