@@ -19,7 +19,7 @@ public final class GameActivateCallback implements HttpCallback {
 	@Override
 	public final void onResult(String value) {
 		// The log line also records whether ImageLoader's loader is set.
-		LogUtil.showLog(new StringBuilder("gameActivate-json:").append(value).append("---isinite:").append(ImageLoader.getInstance().loader != null).toString());
+		LogUtil.showLog(new StringBuilder("gameActivate-json:").append(value).append("---isinite:").append(ImageLoader.getInstance().config != null).toString());
 		if ("fail".equals(value) || LogUtil.isBlank(value)) {
 			return;
 		}

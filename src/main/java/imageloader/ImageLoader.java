@@ -41,7 +41,7 @@ public final class ImageLoader {
     /**
      * The configuration init set; null until then.
      */
-    public volatile ImageLoaderConfig loader;
+    public volatile ImageLoaderConfig config;
 
     private ExecutorService executor;
     private Handler mainHandler;
@@ -63,7 +63,7 @@ public final class ImageLoader {
      * keep it, so the caches live as long as the process.
      */
     public synchronized void init(ImageLoaderConfig config) {
-        if (loader != null) {
+        if (this.config != null) {
             return;
         }
         mainHandler = new Handler(Looper.getMainLooper());
@@ -77,7 +77,7 @@ public final class ImageLoader {
                 return thread;
             }
         });
-        loader = config;
+        this.config = config;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ImageLoader {
      * The listener is told only after a bitmap was set.
      */
     public void displayImage(String uri, ImageView imageView, ImageListener listener) {
-        final ImageLoaderConfig config = loader;
+        final ImageLoaderConfig config = this.config;
         String key = uri + "_" + config.displayOptions.getMaxWidth();
         // memoryPolicy 1: the decoded bitmap is kept in the memory cache.
         final BitmapRequest request = new BitmapRequest(key, uri, new ImageViewAware(imageView),
