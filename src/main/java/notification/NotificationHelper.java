@@ -79,7 +79,7 @@ public final class NotificationHelper {
                 // The request's answer arrives later, so false is returned now and nothing is
                 // stored. Before the first request Android shows no rationale either: while no
                 // outcome is stored, the permission has not been asked for yet.
-                if(showRationale || !context.getSharedPreferences("popuserinfo", 0).contains("fcmareNotificationsEnabled")){
+                if(showRationale || !context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).contains("fcmareNotificationsEnabled")){
                     ((Activity)context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10000002);
                     return false;
                 }
