@@ -61,7 +61,7 @@ public abstract class FileCache implements FileStore {
         boolean copied = false;
         try {
             // 32 KB buffer.
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmpFile), 32768);
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmpFile), StreamUtils.BUFFER_SIZE);
             try {
                 copied = StreamUtils.copy(inputStream, outputStream, listener);
             } finally {
