@@ -2,6 +2,7 @@ package com.sdk.authorized;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,9 +82,8 @@ public class PopAuthorizedActivity extends Activity {
         boolean phonePermission = false;
         // Below API 23 nothing happens here, and the screen stays open until close or back is
         // pressed.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 phonePermission = true;
             }
             this.portraitTextView = (EditText) findViewById(R.id.authorized_portrait_textview1);
