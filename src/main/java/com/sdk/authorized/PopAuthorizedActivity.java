@@ -31,7 +31,7 @@ public class PopAuthorizedActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         setContentView(R.layout.pop_authorized_dialog);
-        this.portraitTextView = (EditText) findViewById(R.id.authorized_portrait_textview1);
+        this.portraitTextView = findViewById(R.id.authorized_portrait_textview1);
         // Stored text shown first. It is replaced by the permission hint as soon as onResume runs
         // and the permission is missing.
         this.portraitTextView.setText(PrefsHelper.getString(this, "authorizedPortraitTextview1"));
@@ -86,7 +86,7 @@ public class PopAuthorizedActivity extends Activity {
             if (checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                 phonePermission = true;
             }
-            this.portraitTextView = (EditText) findViewById(R.id.authorized_portrait_textview1);
+            this.portraitTextView = findViewById(R.id.authorized_portrait_textview1);
             if (!phonePermission) {
                 LogUtil.showLog(" PopAuthorizedActivity-back:1");
                 StringBuilder sb = new StringBuilder();

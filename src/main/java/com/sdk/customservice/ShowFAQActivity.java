@@ -44,10 +44,10 @@ public class ShowFAQActivity extends Activity {
         boolean linkMode = bundle != null && "linkUrl".equals(bundle.getString("entranceFlag"));
         LogUtil.showLog("ShowFAQActivity-onCreate-linkMode:" + linkMode + "----title:" + faqTitle + "----msgTitle:" + faqMsgTitle);
 
-        TextView titleView = (TextView) findViewById(R.id.pop_show_faq_title);
+        TextView titleView = findViewById(R.id.pop_show_faq_title);
         titleView.setText(LogUtil.isBlank(faqTitle) ? faqMsgTitle : faqTitle);
 
-        WebView webView = (WebView) findViewById(R.id.pop_show_faq_webview);
+        WebView webView = findViewById(R.id.pop_show_faq_webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
@@ -62,7 +62,7 @@ public class ShowFAQActivity extends Activity {
             webView.loadDataWithBaseURL(null, faqContent, "text/html", "utf-8", null);
         }
 
-        Button backButton = (Button) findViewById(R.id.pop_show_faq_back);
+        Button backButton = findViewById(R.id.pop_show_faq_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,9 +57,9 @@ public class PayssionPayActivity extends Activity {
         LogUtil.showLog("PayssionPayActivity-onCreate-amount:" + amount + "----orderId:" + orderId);
         ((TextView) findViewById(R.id.pop_payssion_pay_amount)).setText(getString(R.string.pop_payssion_amount, amount));
         ((TextView) findViewById(R.id.pop_payssion_pay_order)).setText(getString(R.string.pop_payssion_order, orderId));
-        stateView = (TextView) findViewById(R.id.pop_payssion_pay_state);
+        stateView = findViewById(R.id.pop_payssion_pay_state);
 
-        Button checkButton = (Button) findViewById(R.id.pop_payssion_pay_check_btn);
+        Button checkButton = findViewById(R.id.pop_payssion_pay_check_btn);
         checkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class PayssionPayActivity extends Activity {
                 }
             }
         });
-        Button closeButton = (Button) findViewById(R.id.pop_payssion_pay_close);
+        Button closeButton = findViewById(R.id.pop_payssion_pay_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
