@@ -77,7 +77,7 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         }
         try {
             PackageManager pm = this.mContext.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(this.mContext.getPackageName(), 1);
+            PackageInfo pi = pm.getPackageInfo(this.mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 // Kept in a field. If the lookup fails, the value from an earlier crash (or "") is
                 // reported instead.
