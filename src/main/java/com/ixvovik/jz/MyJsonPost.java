@@ -128,13 +128,12 @@ public class MyJsonPost {
 	 */
 	public static final <T> byte[] binaryify(T data) {
 		try {
-			byte[] jsonStr = JSON
+			return JSON
 					.toJSONBytes(
 							data,
 							SerializerFeature.DisableCircularReferenceDetect,
 							SerializerFeature.UseISO8601DateFormat,
 							SerializerFeature.WriteNonStringKeyAsString);
-			return jsonStr;
 		} catch (Exception err) {
 			System.err.println(err);
 		}
