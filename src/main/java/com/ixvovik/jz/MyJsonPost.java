@@ -46,7 +46,7 @@ public class MyJsonPost {
 	private static String doRequestJson(String url, Map<String, String> headers, Map<String, Object> data, String method,
 			String responseEncoding) {
 
-		Object res = null;
+		String res = null;
 		HttpURLConnection conn = null;
 		try {
 			StringBuilder params = new StringBuilder();
@@ -119,7 +119,7 @@ public class MyJsonPost {
 				conn.disconnect();
 			}
 		}
-		return (String) res;
+		return res;
 	}
 
 	/**
