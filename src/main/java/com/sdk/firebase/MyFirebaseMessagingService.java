@@ -35,20 +35,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static Class notificationActivityClass = null;
 
     @Override
-    public final void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
-        analytics.LogUtil.logPair("MyFirebaseMessagingService-onSendError-msgId:",s );
+    public final void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
+        analytics.LogUtil.logPair("MyFirebaseMessagingService-onSendError-msgId:",msgId );
 
         if(e != null){
-            LogUtil.showLog("MyFirebaseMessagingService-onSendError-msgId:"+s+"----exception:"+e.getMessage());
-            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onSendError-msgId:" + s+"----exception:"+e.getMessage()),"FCM");
+            LogUtil.showLog("MyFirebaseMessagingService-onSendError-msgId:"+msgId+"----exception:"+e.getMessage());
+            PopApi.getInstance().reportCrashLog(getApplicationContext(), LogUtil.getDeviceInfo(getApplicationContext()), new StringBuffer("MyFirebaseMessagingService-onSendError-msgId:" + msgId+"----exception:"+e.getMessage()),"FCM");
         }
     }
 
     @Override
-    public final void onMessageSent(String s) {
-        super.onMessageSent(s);
-        analytics.LogUtil.logPair("MyFirebaseMessagingService-onMessageSent-msgId:",s );
+    public final void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
+        analytics.LogUtil.logPair("MyFirebaseMessagingService-onMessageSent-msgId:",msgId );
     }
 
     @Override
