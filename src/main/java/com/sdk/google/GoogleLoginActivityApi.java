@@ -34,8 +34,7 @@ public class GoogleLoginActivityApi extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ClickThrottle.lastClickTime = 0;
-        StringBuilder sdkLog = TextBuilder.start(" GoogleLoginActivityApi-onCreate-sdk:");
-        LogUtil.showLog(sdkLog.append(Build.VERSION.SDK_INT).toString());
+        LogUtil.showLog(TextBuilder.start(" GoogleLoginActivityApi-onCreate-sdk:").append(Build.VERSION.SDK_INT).toString());
         PopApi.getInstance().getClass();
         PopApi.activities.add(this);
 
