@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * Holds Facebook login state in static fields shared across the process. Each login sets the flags
- * that the callbacks registered in logKeyHashes read later, so only one flow should be active at a
+ * that the callbacks registered in init read later, so only one flow should be active at a
  * time.
  */
 public final class FacebookLogin {
@@ -92,7 +92,7 @@ public final class FacebookLogin {
      * on a new callbackManager. Call this before login, because onActivityResult forwards nothing
      * while callbackManager is null. context is cast to Activity, so it must be one.
      */
-    public static void logKeyHashes(final Context context) {
+    public static void init(final Context context) {
         LogUtil.showLog("Facebook");
         try {
             // Flag 64 is PackageManager.GET_SIGNATURES. The package name comes from the
@@ -260,7 +260,7 @@ public final class FacebookLogin {
     }
 
     /**
-     * Call this from the host Activity's onActivityResult. Results are dropped until logKeyHashes
+     * Call this from the host Activity's onActivityResult. Results are dropped until init
      * has created callbackManager.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -294,7 +294,7 @@ public final class FacebookLogin {
         final AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
         LogUtil.showLog("FaceBook-login-accessToken:" + currentAccessToken);
         // Without a cached token the SDK login UI opens, and its result arrives through the
-        // callback from logKeyHashes. With a cached token, that token is reused and no UI is
+        // callback from init. With a cached token, that token is reused and no UI is
         // shown.
         if (currentAccessToken == null) {
             LogUtil.showLog("FaceBook-login--accessToken == null");

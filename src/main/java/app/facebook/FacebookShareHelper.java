@@ -15,10 +15,10 @@ import analytics.PopApi;
  * code 2, once the activity's onActivityResult has passed it to FacebookLogin.onActivityResult.
  */
 public final class FacebookShareHelper {
-    /** The dialog FacebookLogin.logKeyHashes built, with ShareCallback registered. */
+    /** The dialog FacebookLogin.init built, with ShareCallback registered. */
     public static ShareDialog shareDialog;
 
-    /** Opens the share dialog for link; logKeyHashes must have run on the game's activity. */
+    /** Opens the share dialog for link; init must have run on the game's activity. */
     public static void share(String link) {
         LogUtil.showLog("facebookShare-link:" + link);
         if (LogUtil.isBlank(link)) {

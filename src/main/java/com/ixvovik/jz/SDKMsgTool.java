@@ -168,11 +168,11 @@ public final class SDKMsgTool {
                 break;
             }
             case "fbUserInfo":
-                FacebookLogin.logKeyHashes(activity);
+                FacebookLogin.init(activity);
                 FacebookLogin.login(activity, 2, 0, loginAnswer(func));
                 break;
             case "fbInvite": {
-                FacebookLogin.logKeyHashes(activity);
+                FacebookLogin.init(activity);
                 GameRequestHelper.title = msg.optString("title");
                 GameRequestHelper.message = msg.optString("message");
                 GameRequestHelper.recipientId = msg.optString("to");
@@ -186,7 +186,7 @@ public final class SDKMsgTool {
                 break;
             }
             case "fbFriends": {
-                FacebookLogin.logKeyHashes(activity);
+                FacebookLogin.init(activity);
                 GameRequestHelper.listener = facebookAnswer(func);
                 if (AccessToken.getCurrentAccessToken() == null) {
                     facebookLoginFirst(activity, false);
@@ -196,7 +196,7 @@ public final class SDKMsgTool {
                 break;
             }
             case "fbShare":
-                FacebookLogin.logKeyHashes(activity);
+                FacebookLogin.init(activity);
                 PopApi.facebookListener = facebookAnswer(func);
                 FacebookShareHelper.share(msg.optString("link"));
                 break;

@@ -73,7 +73,7 @@ public class LoginDialogActivity extends Activity {
         // blocking the first login click on this screen.
         ClickThrottle.lastClickTime = 0L;
         setContentView(R.layout.pop_login_dialog);
-        FacebookLogin.logKeyHashes(this);
+        FacebookLogin.init(this);
         PopApi.getInstance();
         PopApi.activities.add(this);
         // bindType stays "0" when there are no extras. Otherwise it takes "bindPoPLogin", which
