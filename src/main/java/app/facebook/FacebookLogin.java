@@ -95,13 +95,13 @@ public final class FacebookLogin {
     public static void init(final Context context) {
         LogUtil.showLog("Facebook");
         try {
-            // Flag 64 is PackageManager.GET_SIGNATURES. The package name comes from the
+            // The package name comes from the
             // "fbapp_pack" preference; if that package is missing, the exception is logged and
             // reported, and setup continues.
-            for (Signature appSignature : context.getPackageManager().getPackageInfo(PrefsHelper.getString(context, "fbapp_pack"), 64).signatures) {
-                MessageDigest instance = MessageDigest.getInstance("SHA");
-                instance.update(appSignature.toByteArray());
-                LogUtil.showLog("Facebook-KeyHash:" + Base64.encodeToString(instance.digest(), 0));
+            for (Signature appSignature : context.getPackageManager().getPackageInfo(PrefsHelper.getString(context, "fbapp_pack"), PackageManager.GET_SIGNATURES).signatures) {
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA");
+                messageDigest.update(appSignature.toByteArray());
+                LogUtil.showLog("Facebook-KeyHash:" + Base64.encodeToString(messageDigest.digest(), Base64.DEFAULT));
             }
         } catch (NoSuchAlgorithmException e) {
             LogUtil.showLog("Facebook-init-NoSuchAlgorithmException:" + e.getMessage());
