@@ -33,7 +33,6 @@ import com.sdk.listener.LoginListener;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
-import java.util.Collections;
 
 import app.pay.ClickThrottle;
 import app.pay.LogUtil;
@@ -82,7 +81,6 @@ public final class FacebookLogin {
         public static LoginBehavior loginBehavior;
 
         static {
-            Collections.emptyList();
             loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK;
         }
     }
@@ -319,9 +317,8 @@ public final class FacebookLogin {
         if (loginManager == null) {
             loginManager = LoginManager.getInstance();
         }
-        LoginManager manager = loginManager;
-        manager.setDefaultAudience(LoginDefaults.defaultAudience);
-        manager.setLoginBehavior(LoginDefaults.loginBehavior);
+        loginManager.setDefaultAudience(LoginDefaults.defaultAudience);
+        loginManager.setLoginBehavior(LoginDefaults.loginBehavior);
         if (activity != null) {
             SDKApi.sdkDataAnalysisCustomEvents(activity, "fbsdkstart_" + bindFlag, "");
             LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(new String[]{"email", "user_friends"}));
