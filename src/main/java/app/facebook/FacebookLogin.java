@@ -185,7 +185,7 @@ public final class FacebookLogin {
     public static void requestBusinessToken(final AccessToken accessToken, final String userId, final Context context) {
         SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokenstart_" + isFBBind, "");
         GraphRequest newMeRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
-            public void onCompleted(JSONObject jSONObject, GraphResponse graphResponse) {
+            public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
                 LogUtil.showLog("Facebook-GraphRequest-onCompleted-response:" + graphResponse);
                 SDKApi.sdkDataAnalysisCustomEvents(context, "fbsdkbusinestokenend_" + FacebookLogin.isFBBind, "");
                 JSONObject responseJson = graphResponse.getJSONObject();
