@@ -93,17 +93,15 @@ public final class GooglePay {
 
     public static void queryProductPrices(final Context context) {
         List<QueryProductDetailsParams.Product> productListQueryParams = new ArrayList<>();
-        List<String> google_skus = new ArrayList<>();
         String paySelectProductJson = PrefsHelper.getString(context, "paySelectProduct");
         LogUtil.showLog("GooglePay-queryProductPriceCode-paySelectProductJson:" + paySelectProductJson);
         if (!"fail".equals(paySelectProductJson) && !"".equals(paySelectProductJson)) {
             List<Map<String, Object>> payList = LogUtil.parseJsonList(paySelectProductJson);
             List<String> list = new ArrayList<>();
-            int length = payList.size();
-            if (length > 0) {
+            if (payList.size() > 0) {
                 for (int i = 0; i < payList.size(); i++) {
-                    if (payList.get(i) != null && ((Map<String, Object>) payList.get(i)).get("product_id") != null) {
-                        list.add(((Map<String, Object>) payList.get(i)).get("product_id").toString());
+                    if (payList.get(i) != null && payList.get(i).get("product_id") != null) {
+                        list.add(payList.get(i).get("product_id").toString());
                     }
                 }
             }
