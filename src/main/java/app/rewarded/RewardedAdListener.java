@@ -153,7 +153,7 @@ public final class RewardedAdListener implements RewardedVideoListener {
     }
 
     @Override
-    public final void onRewardedVideoAvailabilityChanged(final boolean b) {
+    public final void onRewardedVideoAvailabilityChanged(final boolean available) {
         LogUtil.showLog(TextBuilder.start("IronSourceRVAD-init-onRewardedVideoAvailabilityChanged-iradListener:")
                 .append(AdState.listener)
                 .append("-----adUnitId:")
@@ -161,10 +161,10 @@ public final class RewardedAdListener implements RewardedVideoListener {
                 .append("------placementName:")
                 .append(AdState.placementName)
                 .append("----b:")
-                .append(b)
+                .append(available)
                 .toString());
         // Only losing availability triggers a reload. Becoming available needs no action here.
-        if (!b) {
+        if (!available) {
             IronSource.loadRewardedVideo();
         }
     }
