@@ -29,11 +29,11 @@ public final class AdjustSetup {
         analytics.LogUtil.logPair("AdjustData-init:", token);
         // PopApi.popupShown is read once, when init runs. If it is true, Adjust starts in sandbox;
         // otherwise it uses production.
-        String sandbox = "production";
+        String environment = "production";
         if (PopApi.popupShown) {
-            sandbox = "sandbox";
+            environment = "sandbox";
         }
-        AdjustConfig config = new AdjustConfig(context, token, sandbox);
+        AdjustConfig config = new AdjustConfig(context, token, environment);
         config.setLogLevel(LogLevel.WARN);
         config.setNeedsCost(true);
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
@@ -112,9 +112,9 @@ public final class AdjustSetup {
         LogUtil.showLog("AdjustData-getAttribution:" + adjustdeviceid);
         if (LogUtil.isBlank(adjustdeviceid)) {
             requestAdid(context);
-            AdjustAttribution adid = Adjust.getAttribution();
-            LogUtil.showLog("AdjustData-adid:" + adid);
-            saveAttribution(context, adid);
+            AdjustAttribution attribution = Adjust.getAttribution();
+            LogUtil.showLog("AdjustData-adid:" + attribution);
+            saveAttribution(context, attribution);
         }
     }
 
