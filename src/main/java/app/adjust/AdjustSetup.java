@@ -143,7 +143,7 @@ public final class AdjustSetup {
             // The key is cleared first so the user agent is empty on API 16 and below.
             // WebSettings.getDefaultUserAgent exists only from API 17.
             PrefsHelper.putString(context, "kochava_device_ua", "");
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 PrefsHelper.putString(context, "kochava_device_ua", WebSettings.getDefaultUserAgent(context));
             }
             PrefsHelper.putString(context, "kochava_network", network);
