@@ -36,9 +36,9 @@ public final class GameRequestHelper {
     /**
      * Does nothing when no listener is set.
      */
-    public static void notifyFailed(String str) {
+    public static void notifyFailed(String reason) {
         if (listener != null) {
-            listener.onFailed(4, str);
+            listener.onFailed(4, reason);
         }
     }
 
@@ -66,11 +66,11 @@ public final class GameRequestHelper {
 
             public void onSuccess(GameRequestDialog.Result result) {
                 String requestId = result.getRequestId();
-                List requestRecipients = result.getRequestRecipients();
+                List<String> requestRecipients = result.getRequestRecipients();
                 String recipientIds = "";
                 // recipientIds is used only in the log line below.
                 for (int i = 0; i < requestRecipients.size(); i++) {
-                    recipientIds = recipientIds + "," + ((String) requestRecipients.get(i));
+                    recipientIds = recipientIds + "," + requestRecipients.get(i);
                 }
                 String inviteId = PrefsHelper.getString(activity, "facebookUserInvite");
                 if (GameRequestHelper.listener != null) {
