@@ -53,7 +53,7 @@ public final class AppRequestsCallback implements GraphRequest.Callback {
                 // Every request is deleted once it has been read, whether or not it is an invite,
                 // so each one is handled only once.
                 List data = LogUtil.parseJsonList(json.optString("data"));
-                ArrayList<String> arrayList = new ArrayList<>();
+                ArrayList<String> inviterIds = new ArrayList<>();
                 LogUtil.showLog("Facebook-GraphRequest-me-apprequests--data1:" + data);
                 if (data != null && data.size() > 0) {
                     for (int i = 0; i < data.size(); i++) {
@@ -64,15 +64,15 @@ public final class AppRequestsCallback implements GraphRequest.Callback {
                             String from = ((Map) data.get(i)).get("from").toString();
                             String fromId = new JSONObject(from).optString("id");
                             LogUtil.showLog("Facebook-GraphRequest-me-apprequests-i:" + i + "--data:" + from + "---name:" + fromId);
-                            arrayList.add(fromId);
+                            inviterIds.add(fromId);
                         }
                         String requestId = ((Map) data.get(i)).get("id").toString();
                         new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + requestId, null, HttpMethod.DELETE, new DeleteRequestCallback(requestId)).executeAsync();
                     }
                     // With several invites the last one wins: senders [A, B] store B. With none,
                     // nothing is written and the earlier value stays.
-                    if (arrayList.size() > 0) {
-                        PrefsHelper.putString(this.activity, "facebookUserInvite", arrayList.get(arrayList.size() - 1));
+                    if (inviterIds.size() > 0) {
+                        PrefsHelper.putString(this.activity, "facebookUserInvite", inviterIds.get(inviterIds.size() - 1));
                     }
                 }
             }
