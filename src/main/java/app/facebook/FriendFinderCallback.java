@@ -81,11 +81,11 @@ public final class FriendFinderCallback implements FacebookCallback<FriendFinder
         // id, plus the stored invite sender id.
         LogUtil.showLog("facebookOpenFriend-onSuccess-requestId:" + result);
         if (GameRequestHelper.listener != null) {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> ids = new ArrayList<>();
             // "fbUserId" is written by FacebookLogin on login success, before this dialog opens.
-            arrayList.add(PrefsHelper.getString(activity, "fbUserId"));
+            ids.add(PrefsHelper.getString(activity, "fbUserId"));
             String inviteId = PrefsHelper.getString(activity, "facebookUserInvite");
-            GameRequestHelper.listener.onSuccess(3, arrayList, inviteId);
+            GameRequestHelper.listener.onSuccess(3, ids, inviteId);
         }
     }
 }
