@@ -24,7 +24,7 @@ public final class FriendFinderDialog {
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<Result> callback) {
         callbackManager = (CallbackManagerImpl) manager;
-        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_FRIEND_FINDER, new CallbackManagerImpl.ResultHandler() {
+        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_FRIEND_FINDER, new CallbackManagerImpl.Callback() {
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     callback.onSuccess(new Result());

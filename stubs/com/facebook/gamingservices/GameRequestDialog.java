@@ -38,7 +38,7 @@ public final class GameRequestDialog {
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<Result> callback) {
         callbackManager = (CallbackManagerImpl) manager;
-        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_GAME_REQUEST, new CallbackManagerImpl.ResultHandler() {
+        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_GAME_REQUEST, new CallbackManagerImpl.Callback() {
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     callback.onCancel();

@@ -23,20 +23,20 @@ public final class CallbackManagerImpl implements CallbackManager {
     public static final int REQUEST_FRIEND_FINDER = 0xFB04;
 
     /** Receives the result of one request code. */
-    public interface ResultHandler {
+    public interface Callback {
         void onActivityResult(int resultCode, Intent data);
     }
 
-    private final Map<Integer, ResultHandler> handlers = new HashMap<Integer, ResultHandler>();
+    private final Map<Integer, Callback> handlers = new HashMap<Integer, Callback>();
 
     /** A later registration for the same request code replaces the earlier one. */
-    public synchronized void registerCallback(int requestCode, ResultHandler handler) {
+    public synchronized void registerCallback(int requestCode, Callback handler) {
         handlers.put(requestCode, handler);
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        ResultHandler handler;
+        Callback handler;
         synchronized (this) {
             handler = handlers.get(requestCode);
         }

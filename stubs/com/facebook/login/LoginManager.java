@@ -51,7 +51,7 @@ public class LoginManager {
     /** The login results go to callback from now on (the latest registration counts). */
     public synchronized void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
         callbackManager = (CallbackManagerImpl) manager;
-        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_LOGIN, new CallbackManagerImpl.ResultHandler() {
+        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_LOGIN, new CallbackManagerImpl.Callback() {
             public void onActivityResult(int resultCode, Intent data) {
                 String userId = data == null ? null : data.getStringExtra(EXTRA_USER_ID);
                 if (resultCode != Activity.RESULT_OK || userId == null) {

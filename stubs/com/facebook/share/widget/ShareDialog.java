@@ -33,7 +33,7 @@ public final class ShareDialog {
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<Sharer.Result> callback) {
         callbackManager = (CallbackManagerImpl) manager;
-        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_SHARE, new CallbackManagerImpl.ResultHandler() {
+        callbackManager.registerCallback(CallbackManagerImpl.REQUEST_SHARE, new CallbackManagerImpl.Callback() {
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     callback.onCancel();
