@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,12 +13,12 @@ public class UtilCallsTest {
 
     @Test
     public void base64EncodesWithPadding() {
-        assertEquals("", new String(Base642.encode(new byte[0])));
-        assertEquals("TQ==", new String(Base642.encode("M".getBytes(StandardCharsets.US_ASCII))));
-        assertEquals("TWE=", new String(Base642.encode("Ma".getBytes(StandardCharsets.US_ASCII))));
-        assertEquals("TWFu", new String(Base642.encode("Man".getBytes(StandardCharsets.US_ASCII))));
+        assertEquals("", new String(Base64.encode(new byte[0])));
+        assertEquals("TQ==", new String(Base64.encode("M".getBytes(StandardCharsets.US_ASCII))));
+        assertEquals("TWE=", new String(Base64.encode("Ma".getBytes(StandardCharsets.US_ASCII))));
+        assertEquals("TWFu", new String(Base64.encode("Man".getBytes(StandardCharsets.US_ASCII))));
         byte[] high = {(byte) 0xFB, (byte) 0xFF, (byte) 0xBF, 0x00};
-        assertEquals(Base64.getEncoder().encodeToString(high), new String(Base642.encode(high)));
+        assertEquals(java.util.Base64.getEncoder().encodeToString(high), new String(Base64.encode(high)));
     }
 
     @Test

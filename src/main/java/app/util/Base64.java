@@ -1,6 +1,6 @@
 package app.util;
 
-public final class Base642
+public final class Base64
 {
 	public static char[] ALPHABET = new char[64];
 	public static byte[] DECODE_TABLE;
