@@ -57,28 +57,25 @@ public final class Base64
 		{
 			ALPHABET[i++] = c;
 		}
-		char[] chars = ALPHABET;
-		chars[i] = '+';
-		chars[i + 1] = '/';
+		ALPHABET[i] = '+';
+		ALPHABET[i + 1] = '/';
 		DECODE_TABLE = new byte[128];
 		int j = 0;
 		while (true)
 		{
-			byte[] table = DECODE_TABLE;
-			if (j >= table.length)
+			if (j >= DECODE_TABLE.length)
 			{
 				break;
 			}
-			table[j] = -1;
+			DECODE_TABLE[j] = -1;
 			j++;
 		}
 		int k = 0;
 		while (true)
 		{
-			char[] alphabet = ALPHABET;
-			if (k < alphabet.length)
+			if (k < ALPHABET.length)
 			{
-				DECODE_TABLE[alphabet[k]] = (byte) k;
+				DECODE_TABLE[ALPHABET[k]] = (byte) k;
 				k++;
 			}
 			else
