@@ -16,21 +16,21 @@ public final class Base64
 
 		for (int index = 0, i = 0; i < len; i = index)
 		{
-			int i0 = 0;
 			int i1 = 0;
-			int i2 = data[index++] & 255;
-			if (index < len)
-			{
-				i0 = data[index++] & 255;
-			}
+			int i2 = 0;
+			int i0 = data[index++] & 255;
 			if (index < len)
 			{
 				i1 = data[index++] & 255;
 			}
-			int o0 = i2 >>> 2;
-			int o1 = (i2 & 3) << 4 | i0 >>> 4;
-			int o2 = (i0 & 15) << 2 | i1 >>> 6;
-			int o3 = i1 & 63;
+			if (index < len)
+			{
+				i2 = data[index++] & 255;
+			}
+			int o0 = i0 >>> 2;
+			int o1 = (i0 & 3) << 4 | i1 >>> 4;
+			int o2 = (i1 & 15) << 2 | i2 >>> 6;
+			int o3 = i2 & 63;
 			out[outIndex++] = ALPHABET[o0];
 			out[outIndex++] = ALPHABET[o1];
 			out[outIndex] = (outIndex < len43) ? ALPHABET[o2] : '=';
