@@ -122,15 +122,15 @@ public final class LogUtil {
      */
     public static String getDeviceInfo(Context context) {
         String str;
-        String string = PrefsHelper.getString(context, "game_account");
-        String string2 = PrefsHelper.getString(context, "userOnlineRoleId");
-        String string3 = PrefsHelper.getString(context, "userOnlineServerId");
-        String string4 = PrefsHelper.getString(context, "adid");
-        String string5 = PrefsHelper.getString(context, "adjustdeviceid");
-        String string6 = PrefsHelper.getString(context, "deviceuid");
+        String gameAccount = PrefsHelper.getString(context, "game_account");
+        String roleId = PrefsHelper.getString(context, "userOnlineRoleId");
+        String serverId = PrefsHelper.getString(context, "userOnlineServerId");
+        String adid = PrefsHelper.getString(context, "adid");
+        String adjustDeviceId = PrefsHelper.getString(context, "adjustdeviceid");
+        String deviceUid = PrefsHelper.getString(context, "deviceuid");
         StringBuilder sb = new StringBuilder("Android版本:");
-        sb.append(Build.VERSION.RELEASE).append("-手机的型号:").append(Build.MODEL).append("-cpu1:").append(Build.CPU_ABI).append("-cpu2:").append(Build.CPU_ABI2).append("-系统的API级别:").append(Build.VERSION.SDK_INT).append("-SDK帐号:").append(string).append("-角色id:").append(string2).append("-区服id:").append(string3);
-        sb.append("----adid:").append(string4).append("---adjust_id:").append(string5).append("---sdkdeviceId:").append(string6);
+        sb.append(Build.VERSION.RELEASE).append("-手机的型号:").append(Build.MODEL).append("-cpu1:").append(Build.CPU_ABI).append("-cpu2:").append(Build.CPU_ABI2).append("-系统的API级别:").append(Build.VERSION.SDK_INT).append("-SDK帐号:").append(gameAccount).append("-角色id:").append(roleId).append("-区服id:").append(serverId);
+        sb.append("----adid:").append(adid).append("---adjust_id:").append(adjustDeviceId).append("---sdkdeviceId:").append(deviceUid);
         sb.append("---android_id:").append(getAndroidId(context)).append("---serial:").append(DeviceInfo.getSerial()).append("---cpu_name:");
         try (BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // Only the first line of /proc/cpuinfo is read. The value is the text after the first
