@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -175,23 +176,23 @@ public final class LogUtil {
             }
         }
         sb.append(isEmulator).append("---isTabletDevice:")
-                .append((context.getResources().getConfiguration().screenLayout & 15) >= 3 ? 1 : 0).append("---isNetState:");
+                .append((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 1 : 0).append("---isNetState:");
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         // 2 = mobile, 1 = wifi, 0 = other or no network
         int netState = 0;
         if (activeNetworkInfo != null) {
             int type = activeNetworkInfo.getType();
-            if (type == 0) {
+            if (type == ConnectivityManager.TYPE_MOBILE) {
                 netState = 2;
-            } else if (type == 1) {
+            } else if (type == ConnectivityManager.TYPE_WIFI) {
                 netState = 1;
             }
         }
         sb.append(netState).append("---getAvailMemory:").append(getAvailMemory(context)).append("---getTotalMemory:").append(getTotalMemory()).append("---isAppDebug:").append(isApplicationDebug(context) ? 1 : 0).append("---isVPN:").append(isVPNConnected(context) ? 1 : 0).append("---isPhone:");
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
         // PHONE_TYPE_NONE is 0. This flag is appended as true/false, not 1/0 like the others.
-        boolean z = telephonyManager != null && telephonyManager.getPhoneType() != 0;
-        sb.append(z).append("---getSimOperatorByMnc:").append(SimInfo.getSimOperatorByMnc(context)).append("---getSimCountryIso:");
+        boolean isPhone = telephonyManager != null && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+        sb.append(isPhone).append("---getSimOperatorByMnc:").append(SimInfo.getSimOperatorByMnc(context)).append("---getSimCountryIso:");
         TelephonyManager telephonyManager2 = (TelephonyManager) context.getSystemService("phone");
         // With no TelephonyManager, the text "null" is appended.
         sb.append(telephonyManager2 != null ? telephonyManager2.getSimCountryIso() : null);
@@ -244,7 +245,7 @@ public final class LogUtil {
 
     private static boolean isVPNConnected(Context context) {
         // Type 17 is TYPE_VPN. A connecting VPN counts as connected.
-        NetworkInfo vpnInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(17);
+        NetworkInfo vpnInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_VPN);
         return vpnInfo != null && vpnInfo.isConnectedOrConnecting();
     }
 
