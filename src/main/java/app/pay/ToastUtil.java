@@ -2,6 +2,7 @@ package app.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public final class ToastUtil {
@@ -20,9 +21,9 @@ public final class ToastUtil {
 
         @Override
         public final void run() {
-            Toast makeText = Toast.makeText(context.getApplicationContext(), str, 0);
-            makeText.setGravity(17, 0, 0);
-            makeText.show();
+            Toast toast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
     }
 
