@@ -33,11 +33,11 @@ public final class LoadingDialog {
                     LogUtil.showLog("0");
                     // Key code 4 (back) closes the dialog and is consumed. Key code 84 (search) is
                     // swallowed. Other keys pass through.
-                    if (i == 4) {
+                    if (i == KeyEvent.KEYCODE_BACK) {
                         LogUtil.showLog("1");
                         LoadingDialog.dismiss();
                         return true;
-                    } else if (i == 84) {
+                    } else if (i == KeyEvent.KEYCODE_SEARCH) {
                         LogUtil.showLog("2");
                         return true;
                     } else {
@@ -86,13 +86,13 @@ public final class LoadingDialog {
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     LogUtil.showLog("0");
-                    if (i == 4) {
+                    if (i == KeyEvent.KEYCODE_BACK) {
                         LogUtil.showLog("1");
                         // Back resets ClickThrottle.lastClickTime to 0 before closing.
                         ClickThrottle.lastClickTime = 0L;
                         LoadingDialog.dismissNoTime();
                         return true;
-                    } else if (i == 84) {
+                    } else if (i == KeyEvent.KEYCODE_SEARCH) {
                         LogUtil.showLog("2");
                         return true;
                     } else {
