@@ -19,10 +19,10 @@ public final class LoadingDialog {
     public static boolean noTimeIdle = true;
 
     public static void show(final Context context) {
-        // context must be an Activity. finishing is true when the activity is not finishing.
-        final boolean finishing = ((Activity) context).isFinishing() ? false : true;
-        LogUtil.showLog("ProcessDialogUi-res:" + finishing);
-        if (finishing && hidden) {
+        // context must be an Activity.
+        final boolean notFinishing = ((Activity) context).isFinishing() ? false : true;
+        LogUtil.showLog("ProcessDialogUi-res:" + notFinishing);
+        if (notFinishing && hidden) {
             dialog = new AlertDialog.Builder(context).create();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
@@ -77,9 +77,9 @@ public final class LoadingDialog {
     }
 
     public static void showNoTime(final Context context) {
-        final boolean finishing = ((Activity) context).isFinishing() ? false : true;
-        LogUtil.showLog("ProcessDialogUi-showNotime-res:" + finishing);
-        if (finishing && noTimeIdle) {
+        final boolean notFinishing = ((Activity) context).isFinishing() ? false : true;
+        LogUtil.showLog("ProcessDialogUi-showNotime-res:" + notFinishing);
+        if (notFinishing && noTimeIdle) {
             noTimeDialog = new AlertDialog.Builder(context).create();
             noTimeDialog.setCanceledOnTouchOutside(false);
             noTimeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
