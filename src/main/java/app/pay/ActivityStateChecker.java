@@ -30,8 +30,7 @@ public final class ActivityStateChecker {
             // A null bitmap leaves the view untouched. view must be an ImageView.
             if (bitmap != null) {
                 ImageView imageView = (ImageView) view;
-                boolean z = !loadedUrls.contains(str);
-                if (z) {
+                if (!loadedUrls.contains(str)) {
                     FadeInEffect.fadeIn(imageView);
                     loadedUrls.add(str);
                 }
@@ -77,8 +76,7 @@ public final class ActivityStateChecker {
                 if (runningAppProcesses != null && !"".equals(runningAppProcesses)) {
                     for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                         if (processInfo.importance == 100) {
-                            String[] strArr = processInfo.pkgList;
-                            for (String packageName : strArr) {
+                            for (String packageName : processInfo.pkgList) {
                                 if (packageName.equals(context.getPackageName())) {
                                     LogUtil.showLog("前台");
                                     background = false;
