@@ -70,12 +70,12 @@ public final class ActivityStateChecker {
         boolean background = true;
         // Above API 19: foreground when a process at importance 100 (foreground) lists this
         // package. Otherwise: the top activity of the most recent task decides.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (activityManager != null) {
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
                 if (runningAppProcesses != null && !"".equals(runningAppProcesses)) {
                     for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
-                        if (processInfo.importance == 100) {
+                        if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             for (String packageName : processInfo.pkgList) {
                                 if (packageName.equals(context.getPackageName())) {
                                     LogUtil.showLog("前台");
