@@ -6,7 +6,7 @@ public enum Alignment {
     START,
     CENTER,
     END;
-    public static final boolean RTL_SUPPORTED = Build.VERSION.SDK_INT >= 17;
+    public static final boolean RTL_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
     Alignment() {
     }

@@ -57,7 +57,7 @@ public final class SslSocketFactory implements LayeredSocketFactory {
         sSLSocket.setEnabledProtocols(protocols.toArray(new String[0]));
         // API 17+ sets SNI through the public setHostname. Older releases try it by reflection and
         // carry on without SNI if that fails.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.i("POPSDK", "Setting SNI hostname");
             sSLCertificateSocketFactory.setHostname(sSLSocket, str);
         } else {
