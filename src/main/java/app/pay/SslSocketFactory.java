@@ -32,20 +32,20 @@ public final class SslSocketFactory implements LayeredSocketFactory {
     }
 
     @Override
-    public final Socket connectSocket(Socket socket, String str, int i, InetAddress inetAddress, int i2, HttpParams httpParams) throws IOException {
+    public final Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, HttpParams httpParams) throws IOException {
         return null;
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException, UnknownHostException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
         // With autoClose, the given socket is closed. A new TLS socket is opened directly to
         // host:port rather than layered over it.
-        if (z) {
+        if (autoClose) {
             socket.close();
         }
         // Passing 0 means no handshake timeout.
         SSLCertificateSocketFactory sSLCertificateSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
-        SSLSocket sSLSocket = (SSLSocket) sSLCertificateSocketFactory.createSocket(InetAddress.getByName(str), i);
+        SSLSocket sSLSocket = (SSLSocket) sSLCertificateSocketFactory.createSocket(InetAddress.getByName(host), port);
         // Every supported protocol but the broken ones (SSL, TLS 1.0 and 1.1), so that a
         // connection cannot be downgraded to them.
         List<String> protocols = new ArrayList<String>();
@@ -59,11 +59,11 @@ public final class SslSocketFactory implements LayeredSocketFactory {
         // carry on without SNI if that fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.i("POPSDK", "Setting SNI hostname");
-            sSLCertificateSocketFactory.setHostname(sSLSocket, str);
+            sSLCertificateSocketFactory.setHostname(sSLSocket, host);
         } else {
             Log.d("POPSDK", "No documented SNI support on Android <4.2, trying with reflection");
             try {
-                sSLSocket.getClass().getMethod("setHostname", String.class).invoke(sSLSocket, str);
+                sSLSocket.getClass().getMethod("setHostname", String.class).invoke(sSLSocket, host);
             } catch (Exception e) {
                 Log.w("POPSDK", "SNI not useable", e);
             }
@@ -71,8 +71,8 @@ public final class SslSocketFactory implements LayeredSocketFactory {
         // getSession() completes the handshake. The hostname is then matched strictly against the
         // certificate, and a mismatch throws.
         SSLSession session = sSLSocket.getSession();
-        if (!hostnameVerifier.verify(str, session)) {
-            throw new SSLPeerUnverifiedException("Cannot verify hostname: ".concat(String.valueOf(str)));
+        if (!hostnameVerifier.verify(host, session)) {
+            throw new SSLPeerUnverifiedException("Cannot verify hostname: ".concat(String.valueOf(host)));
         }
         Log.i("POPSDK", "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
         return sSLSocket;
