@@ -11,19 +11,19 @@ public final class PaymentDetailRequest extends ApiRequest {
     public String transactionId = "";
     public String orderId = "";
 
-    public final void addSignedParams(RequestParams bundle) {
+    public final void addSignedParams(RequestParams params) {
         String signatureBase;
         Log.e("keyvalue", "GetDetailRequest");
         Log.e("keyvalue", "PayssionRequest");
-        bundle.put("user_agent", null);
-        bundle.put("source", "PayssionSDK");
-        bundle.put("api_key", this.apiKey);
-        bundle.put("transaction_id", this.transactionId);
-        bundle.put("order_id", this.orderId);
+        params.put("user_agent", null);
+        params.put("source", "PayssionSDK");
+        params.put("api_key", this.apiKey);
+        params.put("transaction_id", this.transactionId);
+        params.put("order_id", this.orderId);
         // the signature is the MD5 of the key, ids and secret joined by '|'
         signatureBase = Digests.join(this.apiKey, this.transactionId, this.orderId, this.secret);
         String apiSig = Digests.md5(signatureBase);
-        bundle.put("api_sig", apiSig);
+        params.put("api_sig", apiSig);
         Log.v("GetDetail", "api_sig=" + apiSig);
     }
 
