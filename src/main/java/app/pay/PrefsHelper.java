@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public final class PrefsHelper {
     public static void putString(Context context, String str, String str2){
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(str, str2);
             // apply() updates the in-memory values at once and writes to disk in the background,
@@ -21,7 +21,7 @@ public final class PrefsHelper {
 
     public static int getInt(Context context, String str) {
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             if(sharedPreferences != null) {
                 // A missing key returns -1, the same as a stored -1. rewardCheck depends on this
                 // for roleVIP and videoNum.
@@ -38,7 +38,7 @@ public final class PrefsHelper {
 
     public static String getString(Context context, String str) {
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             if(sharedPreferences != null) {
                 // Never returns null. A missing key or a null context both give "".
                 return sharedPreferences.getString(str, "");
@@ -54,7 +54,7 @@ public final class PrefsHelper {
 
     public static void putBoolean(Context context, String str, boolean bool){
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(str, bool);
             editor.apply();
@@ -63,7 +63,7 @@ public final class PrefsHelper {
 
     public static Boolean getBoolean(Context context, String str) {
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             if(sharedPreferences != null) {
                 return sharedPreferences.getBoolean(str, false);
             }
@@ -78,7 +78,7 @@ public final class PrefsHelper {
 
     public static void putInt(Context context, String str, int i){
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(str, i);
             editor.apply();
@@ -87,7 +87,7 @@ public final class PrefsHelper {
 
     public static void saveProductPrice(Context context, float totalGift){
         if (context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putFloat("productPrice", totalGift);
             editor.apply();
