@@ -122,7 +122,7 @@ public final class LogUtil {
      * It is the info header that crash and event reports send.
      */
     public static String getDeviceInfo(Context context) {
-        String str;
+        String cpuName;
         String gameAccount = PrefsHelper.getString(context, "game_account");
         String roleId = PrefsHelper.getString(context, "userOnlineRoleId");
         String serverId = PrefsHelper.getString(context, "userOnlineServerId");
@@ -139,16 +139,16 @@ public final class LogUtil {
             String[] split = bufferedReader.readLine().split(":\\s+", 2);
             for (int index = 0; index < split.length; index++) {
             }
-            str = split[1];
+            cpuName = split[1];
         } catch (FileNotFoundException e) {
             showLog("CpuUtils-getCpuName-FileNotFoundException-e:" + e.getMessage());
             // When cpuinfo can't be read, the text "null" is appended.
-            str = null;
+            cpuName = null;
         } catch (IOException e) {
             showLog("CpuUtils-getCpuName-IOException-e:" + e.getMessage());
-            str = null;
+            cpuName = null;
         }
-        sb.append(str).append("---network_type:").append(NetInfo.getNetworkType(context)).append("---isEmulator:");
+        sb.append(cpuName).append("---network_type:").append(NetInfo.getNetworkType(context)).append("---isEmulator:");
         String fingerprint = Build.FINGERPRINT;
         String model = Build.MODEL;
         // Any of these build properties marks an emulator and yields 1 without the telephony
