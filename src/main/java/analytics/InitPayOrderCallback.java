@@ -96,8 +96,8 @@ public final class InitPayOrderCallback implements HttpCallback {
 							break;
 						}
 						case 125: {
-							// popupShown selects the record variant of the PaymentWall flow.
-							if (PopApi.popupShown) {
+							// sandbox selects the record variant of the PaymentWall flow.
+							if (PopApi.sandbox) {
 								PaymentWallHelper.startPaymentRecord(context, orderId, price, String.valueOf(amount), channel);
 							} else {
 								PaymentWallHelper.startPayment(context, orderId, price, String.valueOf(amount), channel);

@@ -43,7 +43,7 @@ public final class PopApi {
     /** The SDK server, ending with "/" (setting "pop.server"). */
     public static String baseUrl = withSlash(System.getProperty("pop.server", "https://sdk-api.example/"));
     /** The sandbox switch (setting "pop.sandbox"): Adjust sandbox and the PaymentWall record flow. */
-    public static boolean popupShown = Boolean.parseBoolean(System.getProperty("pop.sandbox", "false"));
+    public static boolean sandbox = Boolean.parseBoolean(System.getProperty("pop.sandbox", "false"));
     /** SDK screens that close once a login succeeds. */
     public static List<Activity> activities = new ArrayList<>();
     /** Receives the result of a Facebook share. */

@@ -27,10 +27,10 @@ public final class AdjustSetup {
 
     public static void initAdjust(Context context, String token) {
         analytics.LogUtil.logPair("AdjustData-init:", token);
-        // PopApi.popupShown is read once, when init runs. If it is true, Adjust starts in sandbox;
+        // PopApi.sandbox is read once, when init runs. If it is true, Adjust starts in sandbox;
         // otherwise it uses production.
         String environment = "production";
-        if (PopApi.popupShown) {
+        if (PopApi.sandbox) {
             environment = "sandbox";
         }
         AdjustConfig config = new AdjustConfig(context, token, environment);

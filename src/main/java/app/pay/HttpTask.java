@@ -196,7 +196,7 @@ public final class HttpTask implements Runnable {
         HttpConnectionParams.setSoTimeout(httpParameters, socketTimeout);
         LogUtil.showLog("SDK_INT:"+Build.VERSION.SDK_INT+"-------JELLY_BEAN:"+Build.VERSION_CODES.JELLY_BEAN);
         HttpProtocolParams.setUserAgent(httpParameters, "androidsdk");
-        if(PopApi.popupShown){
+        if(PopApi.sandbox){
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);

@@ -63,7 +63,7 @@ public class InitPartsJobsTest extends JobTest {
             Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
         } else if (name.equals("attribution")) {
             set("install.referrer", REFERRER);
-            PopApi.popupShown = true;
+            PopApi.sandbox = true;
         } else if (name.equals("forcedUpdate")) {
             try {
                 // The server asks every version below 2 to update.
@@ -88,7 +88,7 @@ public class InitPartsJobsTest extends JobTest {
         if (before != null) {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        PopApi.popupShown = Boolean.parseBoolean(System.getProperty("pop.sandbox", "false"));
+        PopApi.sandbox = Boolean.parseBoolean(System.getProperty("pop.sandbox", "false"));
         if (updateServer != null) {
             updateServer.stop();
         }
