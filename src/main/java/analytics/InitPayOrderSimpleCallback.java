@@ -16,15 +16,15 @@ public final class InitPayOrderSimpleCallback implements HttpCallback {
 	public final PopApi sdk;
 	public final Context context;
 	public final String productId;
-	public final String currency;
-	public final String productName;
+	public final String purchaseData;
+	public final String signature;
 
-	public InitPayOrderSimpleCallback(PopApi sdk, Context context, String productId, String currency, String productName) {
+	public InitPayOrderSimpleCallback(PopApi sdk, Context context, String productId, String purchaseData, String signature) {
 		this.sdk = sdk;
 		this.context = context;
 		this.productId = productId;
-		this.currency = currency;
-		this.productName = productName;
+		this.purchaseData = purchaseData;
+		this.signature = signature;
 	}
 
 	@Override
@@ -36,9 +36,9 @@ public final class InitPayOrderSimpleCallback implements HttpCallback {
 				int state = json.optInt("state");
 				if(state == 0) {
 					String orderId = json.optString("order_id");
-					// The amount is sent as 0.00. Only productId, currency, productName and the
+					// The amount is sent as 0.00. Only productId, purchaseData, signature and the
 					// order id come from this call.
-					sdk.reportPaySuccess(context, 9, productId, "", currency, productName, 0.00F, "", orderId, 0, null);
+					sdk.reportPaySuccess(context, 9, productId, "", purchaseData, signature, 0.00F, "", orderId, 0, null);
 				}
 			}
 		} catch (JSONException e) {
