@@ -53,9 +53,7 @@ public final class ForgetPwCallback implements HttpCallback {
 					// context must be an Activity, or this cast throws.
 					Activity activity = (Activity)context;
 					Intent intent = activity.getIntent();
-					// FLAG_ACTIVITY_CLEAR_TOP
-					intent.setFlags(67108864);
-					LoginListener listener = this.listener;
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The static fields are set before startActivity, so RegisterDialogActivity
 					// has them when it starts.
 					RegisterDialogActivity.loginFlag = 0;
