@@ -44,9 +44,8 @@ public final class ForgetPwCallback implements HttpCallback {
 				int state = obj.optInt("state");
 				// Any non-negative state counts as success here, not only 0.
 				if(state < 0) {
-					String info = msg;
 					String error = context.getString(R.string.pop_error_code);
-					ToastUtil.show(context, error + ":" + state + ",msg:" + info);
+					ToastUtil.show(context, error + ":" + state + ",msg:" + msg);
 				} else {
 					ToastUtil.show(context, msg);
 					PrefsHelper.putString(context, "popuserpwd", "");
@@ -64,8 +63,8 @@ public final class ForgetPwCallback implements HttpCallback {
 					activity.startActivity(intent);
 					activity.finish();
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -52,13 +52,12 @@ public final class ForgetPwMailCodeCallback implements HttpCallback {
 					if (listener != null) {
 						listener.fail();
 					}
-					String info = msg;
 					String error = context.getString(R.string.pop_error_code);
-					ToastUtil.show(context, error + ":" + state + ",msg:" + info);
+					ToastUtil.show(context, error + ":" + state + ",msg:" + msg);
 				}
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				// Malformed JSON tells the listener it failed but shows no toast.
-				e1.printStackTrace();
+				e.printStackTrace();
 				if (listener != null) {
 					listener.fail();
 				}
