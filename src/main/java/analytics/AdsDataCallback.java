@@ -38,13 +38,11 @@ public final class AdsDataCallback implements HttpCallback {
 				interCount += 1;
 				PrefsHelper.putInt(context, "IronsourceAdsInerListNum", interCount);
 			}
-			Map item2 = (Map)list.get(i);
-			if ("Rewarded".equals(item2.get("type").toString())) {
+			if ("Rewarded".equals(item.get("type").toString())) {
 				rewardedCount += 1;
 				PrefsHelper.putInt(context, "IronsourceAdsRewardedListNum", rewardedCount);
 			}
-			Map item3 = (Map)list.get(i);
-			if ("Banner".equals(item3.get("type").toString())) {
+			if ("Banner".equals(item.get("type").toString())) {
 				bannerCount += 1;
 				PrefsHelper.putInt(context, "IronsourceAdsBannerListNum", bannerCount);
 			}
