@@ -41,7 +41,6 @@ public final class FacebookSocialCallback implements HttpCallback {
 					PrefsHelper.putBoolean(context, "facebookLikeSocailGet", true);
 				} else if ("share".equals(type)) {
 					PrefsHelper.putBoolean(context, "facebookShareSocailGet", true);
-					FacebookListener listener = PopApi.facebookListener;
 				} else if ("invite".equals(type)) {
 					PrefsHelper.putBoolean(context, "facebookInviteSocailGet", true);
 				} else if ("video".equals(type)) {
