@@ -121,8 +121,8 @@ public final class InitPayOrderCallback implements HttpCallback {
 				} else {
 					// The "ru" language gets a fixed message. Other languages see the code and
 					// server message, and only they log the payId.
-					String error = PrefsHelper.getString(context, "popsdklang");
-					if ("ru".equals(error)) {
+					String lang = PrefsHelper.getString(context, "popsdklang");
+					if ("ru".equals(lang)) {
 						ToastUtil.show(context, "запрос не удался!");
 					} else {
 						ToastUtil.show(context, "code:" + state + "  ,msg:" + json.optString("msg"));
