@@ -17,19 +17,19 @@ public final class LoginCallback implements HttpCallback {
 	public final String account;
 	public final String password;
 	public final String platform;
-	public final int type;
+	public final int bind;
 
 	/**
 	 * Holds the login inputs so handleServerLogin can get them once the response arrives.
 	 */
-	public LoginCallback(PopApi sdk, LoginListener listener, Context context, String account, String password, String platform, int type) {
+	public LoginCallback(PopApi sdk, LoginListener listener, Context context, String account, String password, String platform, int bind) {
 		this.sdk = sdk;
 		this.listener = listener;
 		this.context = context;
 		this.account = account;
 		this.password = password;
 		this.platform = platform;
-		this.type = type;
+		this.bind = bind;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class LoginCallback implements HttpCallback {
 			ToastUtil.show(context, PopMessages.getPopMessage(context, 1));
 		} else {
 			// Every non-"fail" response goes to handleServerLogin, error states included.
-			sdk.handleServerLogin(value, context, 10, account, password, "", platform, type, listener);
+			sdk.handleServerLogin(value, context, 10, account, password, "", platform, bind, listener);
 		}
 	}
 }

@@ -181,7 +181,7 @@ public final class PopApi {
      * is stored, the SDK screens close, the float ball shows on the game's screen and the
      * listener gets the session.
      */
-    public void handleServerLogin(String json, Context context, int source, String account, String password, String email, String platform, int type, LoginListener listener) {
+    public void handleServerLogin(String json, Context context, int source, String account, String password, String email, String platform, int bind, LoginListener listener) {
         JSONObject obj;
         try {
             obj = new JSONObject(json);
@@ -254,7 +254,7 @@ public final class PopApi {
             session.setFbPhoto(PrefsHelper.getString(context, "fbPictureUrl"));
             session.setFbUserInviteId(PrefsHelper.getString(context, "facebookUserInvite"));
         }
-        LogUtil.logPair("handleServerLogin-account:", gameAccount + "----platform:" + platform + "----type:" + type);
+        LogUtil.logPair("handleServerLogin-account:", gameAccount + "----platform:" + platform + "----type:" + bind);
 
         for (Activity activity : activities) {
             activity.finish();
