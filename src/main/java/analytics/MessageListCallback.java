@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 public final class MessageListCallback implements HttpCallback {
 	public final Context context;
-	public final int type;
+	public final int page;
 
 	/**
-	 * type selects the stored list key, e.g. type 2 writes "mysdkmessagelist_2".
+	 * page selects the stored list key, e.g. page 2 writes "mysdkmessagelist_2".
 	 */
-	public MessageListCallback(Context context, int type) {
+	public MessageListCallback(Context context, int page) {
 		this.context = context;
-		this.type = type;
+		this.page = page;
 	}
 
 	@Override
@@ -34,10 +34,10 @@ public final class MessageListCallback implements HttpCallback {
 			messageObj.optString("msg");
 			int state = messageObj.optInt("state");
 			if (state >= 0) {
-				// The total is one key shared by all types, so the last successful response of any
-				// type sets it.
+				// The total is one key shared by all pages, so the last successful response of any
+				// page sets it.
 				PrefsHelper.putInt(context, "mysdkmessagelisttotal", messageObj.optInt("total"));
-				PrefsHelper.putString(context, "mysdkmessagelist_" + type, messageObj.optString("list"));
+				PrefsHelper.putString(context, "mysdkmessagelist_" + page, messageObj.optString("list"));
 			}
 		} catch (JSONException e) {
 			LoadingDialog.dismiss();
