@@ -204,8 +204,21 @@ public class LoginManagerDialogActivity extends Activity {
                 ((Button)holder.actionButton).setText(R.string.login_manager_other);
             }
             //设置按钮响应函数
-            holder.actionButton.setOnClickListener(new LoginManagerDialogActivity$DeviceListAdapter$DeviceButtonClickListener());
+            holder.actionButton.setOnClickListener(new DeviceButtonClickListener());
             return convertView;
+        }
+
+        //设备列表按钮的点击监听器，不做任何处理
+        public final class DeviceButtonClickListener implements View.OnClickListener
+        {
+            /**
+             * Every row gets its own instance. A click changes nothing.
+             */
+            @Override
+            public final void onClick(View v)
+            {
+            }
+
         }
 
     }
