@@ -203,8 +203,8 @@ public class LoginDialogActivity extends Activity {
 				startGoogleLogin(LoginDialogActivity.this);
 			}
 		});
-		ImageView iView21 = (ImageView) findViewById(R.id.pop_login_dialog_gg_logo);
-		iView21.setOnClickListener(new OnClickListener() {
+		ImageView googleLogoView = (ImageView) findViewById(R.id.pop_login_dialog_gg_logo);
+		googleLogoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startGoogleLogin(LoginDialogActivity.this);
@@ -226,8 +226,8 @@ public class LoginDialogActivity extends Activity {
 				startGooglePlayLogin(LoginDialogActivity.this);
 			}
 		});
-		ImageView iView22 = (ImageView) findViewById(R.id.pop_login_dialog_gg_play_logo);
-		iView22.setOnClickListener(new OnClickListener() {
+		ImageView googlePlayLogoView = (ImageView) findViewById(R.id.pop_login_dialog_gg_play_logo);
+		googlePlayLogoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startGooglePlayLogin(LoginDialogActivity.this);
@@ -257,14 +257,14 @@ public class LoginDialogActivity extends Activity {
             }
         });
         Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/PingFangRegular.otf");
-        final TextView myCon1 = (TextView) findViewById(R.id.login_user_notice1);
-		final TextView myCon3 = (TextView) findViewById(R.id.login_user_notice3);
-        myCon1.setTypeface(typeFace1);
+        final TextView userNotice1 = (TextView) findViewById(R.id.login_user_notice1);
+		final TextView userNotice3 = (TextView) findViewById(R.id.login_user_notice3);
+        userNotice1.setTypeface(typeFace1);
         txlUserNotice.setTypeface(typeFace1);
-        myCon3.setTypeface(typeFace1);
+        userNotice3.setTypeface(typeFace1);
         Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/PingFangRegular.otf");
-        final TextView myCon4 = (TextView) findViewById(R.id.login_user_notice4);
-        myCon4.setTypeface(typeFace2);
+        final TextView userNotice4 = (TextView) findViewById(R.id.login_user_notice4);
+        userNotice4.setTypeface(typeFace2);
     }
 
 	/**
