@@ -136,16 +136,16 @@ public class ForgotPwDialogActivity extends Activity {
 				}
 			}
 		});
-		LinearLayout lButton = (LinearLayout) findViewById(R.id.pop_forget_password_dialog_back_linearLayout);
-		lButton.setOnClickListener(new View.OnClickListener() {
+		LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_forget_password_dialog_back_linearLayout);
+		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				goBack();
 			}
 		});
-		ImageView mailButton = (ImageView) findViewById(R.id.pop_forget_password_dialog_back);
-		mailButton.setOnClickListener(new View.OnClickListener() {
+		ImageView backButton = (ImageView) findViewById(R.id.pop_forget_password_dialog_back);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

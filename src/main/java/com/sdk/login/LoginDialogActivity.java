@@ -241,16 +241,16 @@ public class LoginDialogActivity extends Activity {
 			}
 		});
 
-        final LinearLayout lButton = (LinearLayout) findViewById(R.id.pop_login_dialog_back_linearLayout);
-        lButton.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_login_dialog_back_linearLayout);
+        backLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 goBack();
             }
         });
 
-        final ImageButton mailButton = (ImageButton) findViewById(R.id.pop_login_dialog_back);
-        mailButton.setOnClickListener(new View.OnClickListener() {
+        final ImageButton backButton = (ImageButton) findViewById(R.id.pop_login_dialog_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 goBack();
