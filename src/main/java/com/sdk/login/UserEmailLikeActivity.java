@@ -114,19 +114,19 @@ public class UserEmailLikeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                int mFlag1 = 0;
-                int mFlag2 = 0;
+                int news = 0;
+                int quest = 0;
                 if (newMessageFlag) {
-                    mFlag1 = 1;
+                    news = 1;
                 } else {
-                    mFlag1 = 0;
+                    news = 0;
                 }
                 if (questionnaireFlag) {
-                    mFlag2 = 1;
+                    quest = 1;
                 } else {
-                    mFlag2 = 0;
+                    quest = 0;
                 }
-                PopApi.getInstance().setEmailSettings(UserEmailLikeActivity.this, mFlag1, mFlag2, true);
+                PopApi.getInstance().setEmailSettings(UserEmailLikeActivity.this, news, quest, true);
             }
         });
 
