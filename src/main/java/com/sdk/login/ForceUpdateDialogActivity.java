@@ -31,7 +31,7 @@ public class ForceUpdateDialogActivity extends Activity {
 		int sdkVer = android.os.Build.VERSION.SDK_INT;
 		// The dialog theme is applied only on API 26 and 27. It must be set before super.onCreate
 		// and setContentView, or it has no effect.
-		if (sdkVer >= 26 && sdkVer < 28) {
+		if (sdkVer >= Build.VERSION_CODES.O && sdkVer < Build.VERSION_CODES.P) {
 			setTheme(R.style.MyDialogStyle2);
 		}
 		super.onCreate(savedInstanceState);
