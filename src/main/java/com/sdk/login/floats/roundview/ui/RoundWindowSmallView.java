@@ -118,7 +118,7 @@ public class RoundWindowSmallView extends LinearLayout {
         }
         int width = getWidth();
         if (width == 0) {
-            measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             width = getMeasuredWidth();
         }
         float toX = RoundViewManager.isNearLeft ? -width / 2f : width / 2f;
@@ -217,7 +217,7 @@ public class RoundWindowSmallView extends LinearLayout {
         if (!RoundViewManager.isNearLeft) {
             // Docked right, the menu ends at the right edge.
             manager.updateScreenSize(context);
-            bigView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            bigView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             params.x = Math.max(0, manager.screenWidth - bigView.getMeasuredWidth());
         }
         try {
