@@ -227,12 +227,10 @@ public class ForgotPwDialogActivity extends Activity {
 		if(backToRegister == 0) {
 			finish();
 		}else {
-			int loginFlag = loginType;
-			LoginListener loginlistener = loginListener;
 			// RegisterDialogActivity takes its flag and listener from static fields, so they are
 			// set before startActivity. Reusing this intent carries its extras along.
-			RegisterDialogActivity.loginFlag = loginFlag;
-			RegisterDialogActivity.loginListener = loginlistener;
+			RegisterDialogActivity.loginFlag = loginType;
+			RegisterDialogActivity.loginListener = loginListener;
 			Intent intent = getIntent();
 			intent.setClass(ForgotPwDialogActivity.this, RegisterDialogActivity.class);
 			startActivity(intent);

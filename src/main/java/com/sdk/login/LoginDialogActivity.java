@@ -296,11 +296,9 @@ public class LoginDialogActivity extends Activity {
 			// This activity's own intent is reused, which keeps its extras. setFlags replaces any
 			// flags it already had.
 			registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			int loginFlag = Integer.parseInt(activity.bindType);
-			LoginListener loginlistener = loginListener;
 			// RegisterDialogActivity reads these statics, so they are set before it starts.
-			RegisterDialogActivity.loginFlag = loginFlag;
-			RegisterDialogActivity.loginListener = loginlistener;
+			RegisterDialogActivity.loginFlag = Integer.parseInt(activity.bindType);
+			RegisterDialogActivity.loginListener = loginListener;
 			registerIntent.setClass(activity, RegisterDialogActivity.class);
 			activity.startActivity(registerIntent);
 		}else{

@@ -131,9 +131,8 @@ public class RegisterDialogActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                int typeFrom = loginFlag;
                 ForgotPwDialogActivity.loginListener = loginListener;
-                ForgotPwDialogActivity.loginType = typeFrom;
+                ForgotPwDialogActivity.loginType = loginFlag;
                 ForgotPwDialogActivity.backToRegister = 1;
 
                 Intent intent = getIntent();
