@@ -77,9 +77,9 @@ public class PersonalDataDialogActivity extends Activity {
             List list = LogUtil.parseJsonList(PrefsHelper.getString(PersonalDataDialogActivity.this, "sdkgameplayedlist"));
             LogUtil.showLog("MyMessageDialog-list:" + list);
             ActivityStateChecker.DefaultImageListener listener = new ActivityStateChecker.DefaultImageListener();
-            ImageLoaderConfig.ImageLoaderConfigBuilder b = new ImageLoaderConfig.ImageLoaderConfigBuilder(PersonalDataDialogActivity.this).applyDefaults();
-            b.cacheInMemory = true;
-            ImageLoaderConfig.ImageLoaderConfigBuilder lBuilder = b.setHasher(new Md5Hasher()).applyLimits();
+            ImageLoaderConfig.ImageLoaderConfigBuilder configBuilder = new ImageLoaderConfig.ImageLoaderConfigBuilder(PersonalDataDialogActivity.this).applyDefaults();
+            configBuilder.cacheInMemory = true;
+            ImageLoaderConfig.ImageLoaderConfigBuilder lBuilder = configBuilder.setHasher(new Md5Hasher()).applyLimits();
             lBuilder.cacheOnDisk = true;
             ImageLoaderConfig configPro = lBuilder.build();
             ImageLoader.getInstance().init(configPro);
@@ -269,8 +269,8 @@ public class PersonalDataDialogActivity extends Activity {
             holder.deviceModelView.setText(((Map) deviceList.get(position)).get("deviceTypeTitle2").toString());
             holder.areaView.setText(((Map) deviceList.get(position)).get("deviceAreaTitle").toString());
             holder.timeView.setText(((Map) deviceList.get(position)).get("deviceTimeTitle").toString());
-            String deviceName1 = ((Map) deviceList.get(position)).get("deviceTypeTitle1").toString();
-            if (Build.MODEL.equals(deviceName1)) {
+            String deviceName = ((Map) deviceList.get(position)).get("deviceTypeTitle1").toString();
+            if (Build.MODEL.equals(deviceName)) {
                 holder.actionButton.setText(R.string.login_manager_local);
             } else {
                 holder.actionButton.setText(R.string.login_manager_other);
