@@ -99,13 +99,13 @@ public class PersonalDataDialogActivity extends Activity {
                     layout.addView(imageView);
                     TextView textView = new TextView(PersonalDataDialogActivity.this);
                     textView.setText(((Map) list.get(i)).get("name").toString());
-                    textView.setPadding(0, (int) DensityUtil.dip2px(this, 2), 0, 0);
+                    textView.setPadding(0, DensityUtil.dip2px(this, 2), 0, 0);
                     textView.setTextSize(10);
                     textView.setTypeface(tfSTSong);
                     textView.setTextColor(Color.parseColor("#ff242e34"));
                     layout.addView(textView);
                     textView.setTextAlignment(LinearLayout.TEXT_ALIGNMENT_CENTER);
-                    layout.setPadding((int) DensityUtil.dip2px(this, 18), 0, 0, 0);
+                    layout.setPadding(DensityUtil.dip2px(this, 18), 0, 0, 0);
                     linearLayout.addView(layout);
                 }
             }
