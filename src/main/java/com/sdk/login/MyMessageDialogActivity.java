@@ -175,8 +175,8 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            List<Map<String,Object>> map = loadPage(currentPage + 1);  //获得更多有序数据
-                            loadHandler.sendMessage(loadHandler.obtainMessage(1, map)); //更新UI，防止报错
+                            List<Map<String,Object>> rows = loadPage(currentPage + 1);  //获得更多有序数据
+                            loadHandler.sendMessage(loadHandler.obtainMessage(1, rows)); //更新UI，防止报错
                         }
                     }.start();
                 }
@@ -349,15 +349,15 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
                 if (startIndex<endIndex) {
                     String result = content.substring(startIndex,endIndex).trim();
                     LogUtil.showLog("777777777777-body:"+result);
-                    Spanned sssp =  Html.fromHtml(result);
-                    holder.contentText.setText(sssp.toString().replaceAll("\\n\\n","\n"));
+                    Spanned spanned =  Html.fromHtml(result);
+                    holder.contentText.setText(spanned.toString().replaceAll("\\n\\n","\n"));
                 }else{
-                    Spanned sssp =  Html.fromHtml(content);
-                    holder.contentText.setText(sssp.toString().replaceAll("\\n\\n","\n"));
+                    Spanned spanned =  Html.fromHtml(content);
+                    holder.contentText.setText(spanned.toString().replaceAll("\\n\\n","\n"));
                 }
             }else{
-                Spanned sssp =  Html.fromHtml(content);
-                holder.contentText.setText(sssp.toString().replaceAll("\\n\\n","\n"));
+                Spanned spanned =  Html.fromHtml(content);
+                holder.contentText.setText(spanned.toString().replaceAll("\\n\\n","\n"));
             }
 
             // The listener is replaced on every bind, so a recycled row opens its current message.
