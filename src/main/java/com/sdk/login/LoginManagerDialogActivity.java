@@ -41,7 +41,7 @@ public class LoginManagerDialogActivity extends Activity {
         //----begin for show device list
         String returnData= PrefsHelper.getString(this,"sdkmylogindeviecs");
         List deviceData= LogUtil.parseJsonList(returnData);
-        ArrayList jbArrayList = new ArrayList();
+        ArrayList deviceRows = new ArrayList();
         analytics.LogUtil.logPair("mylogindeviecs-data:",returnData);
         // If the stored data is missing or parses to nothing, deviceList stays empty and no
         // adapter is attached.
@@ -95,17 +95,17 @@ public class LoginManagerDialogActivity extends Activity {
                     continue;
                 }
 
-                jbArrayList.add(hashMap);
+                deviceRows.add(hashMap);
             }
         }
-        deviceList=jbArrayList;
+        deviceList=deviceRows;
 
         Typeface typefaceRegular = Typeface.createFromAsset(getAssets(),"fonts/PingFangRegular.otf");
         DeviceListAdapter deviceListAdapter = new DeviceListAdapter(this, typefaceRegular);
         setContentView(R.layout.pop_login_device_mananger);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
-        TextView myMessageTitleTextView = (TextView) findViewById(R.id.pop_login_device_manager_dialog_title);
-        myMessageTitleTextView.setTypeface(typeface);
+        TextView dialogTitleTextView = (TextView) findViewById(R.id.pop_login_device_manager_dialog_title);
+        dialogTitleTextView.setTypeface(typeface);
 
         TextView loginDeviceManagerTitleTextView = (TextView) findViewById(R.id.pop_login_device_manager_title);
         loginDeviceManagerTitleTextView.setTypeface(typeface);
