@@ -93,16 +93,16 @@ public class LoginDialogActivity extends Activity {
         Button loginGampButton = (Button) findViewById(R.id.btn_login_gg_play);
         loginGampButton.setTypeface(typeFace);
         final CheckBox checkbox = findViewById(R.id.login_user_notice_checkbox);
-        final TextView lText1 = findViewById(R.id.pop_login_dialog_title);
+        final TextView titleText = findViewById(R.id.pop_login_dialog_title);
         // A bindType of "3" clears the title and "1" shows the bind text. Any other value keeps
         // the layout's text.
         if ("3".equals(bindType)) {
-            lText1.setText("");
+            titleText.setText("");
         } else if ("1".equals(bindType)) {
-            lText1.setText(R.string.bind_account_text1);
+            titleText.setText(R.string.bind_account_text1);
         }
 
-        lText1.setTypeface(typeFace);
+        titleText.setTypeface(typeFace);
         // The checkbox only mirrors its state into noticeAccepted, and every start method checks
         // that flag.
         checkbox.setOnClickListener(new OnClickListener() {
