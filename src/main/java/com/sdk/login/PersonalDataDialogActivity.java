@@ -65,12 +65,12 @@ public class PersonalDataDialogActivity extends Activity {
             LogUtil.showLog("PersonalDataDialogActivity-onCreate-Account:" + accStr);
             account.setText("ID:" + accStr);
             account.setTypeface(tfSTSong);
-            TextView loginTitle1 = (TextView) findViewById(R.id.pop_userdata_dialog_title);
-            loginTitle1.setTypeface(tfMedium);
-            TextView loginTitle2 = (TextView) findViewById(R.id.pop_userdata_playgame_textview);
-            loginTitle2.setTypeface(tfMedium);
-            TextView loginTitle3 = (TextView) findViewById(R.id.pop_userdata_login_textview);
-            loginTitle3.setTypeface(tfMedium);
+            TextView dialogTitle = (TextView) findViewById(R.id.pop_userdata_dialog_title);
+            dialogTitle.setTypeface(tfMedium);
+            TextView playedGamesTitle = (TextView) findViewById(R.id.pop_userdata_playgame_textview);
+            playedGamesTitle.setTypeface(tfMedium);
+            TextView loginDevicesTitle = (TextView) findViewById(R.id.pop_userdata_login_textview);
+            loginDevicesTitle.setTypeface(tfMedium);
             HorizontalScrollView layoutHorScrView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
             LinearLayout linearLayout = new LinearLayout(PersonalDataDialogActivity.this);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
