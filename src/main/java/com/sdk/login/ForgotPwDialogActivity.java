@@ -75,12 +75,12 @@ public class ForgotPwDialogActivity extends Activity {
 		codeEditText.setTypeface(typeFace);
 		newEditText.setTypeface(typeFace);
 		newAgainEditText.setTypeface(typeFace);
-		Button btn_login = (Button) findViewById(R.id.pop_bind_useremail_code_btn);
+		Button btn_reset = (Button) findViewById(R.id.pop_bind_useremail_code_btn);
 		// typeFace is reassigned to the bold face only after every regular-weight view has been
 		// set.
 		typeFace = Typeface.createFromAsset(getAssets(), "fonts/pingfangscbold.ttf");
-		btn_login.setTypeface(typeFace);
-		btn_login.setOnClickListener(new View.OnClickListener() {
+		btn_reset.setTypeface(typeFace);
+		btn_reset.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
