@@ -93,9 +93,8 @@ public final class FacebookLogin {
     public static void init(final Context context) {
         LogUtil.showLog("Facebook");
         try {
-            // The package name comes from the
-            // "fbapp_pack" preference; if that package is missing, the exception is logged and
-            // reported, and setup continues.
+            // The package name comes from the "fbapp_pack" preference; if that package is missing,
+            // the exception is logged and reported, and setup continues.
             for (Signature appSignature : context.getPackageManager().getPackageInfo(PrefsHelper.getString(context, "fbapp_pack"), PackageManager.GET_SIGNATURES).signatures) {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(appSignature.toByteArray());

@@ -68,7 +68,7 @@ public final class ActivityStateChecker {
     public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
         boolean background = true;
-        // Above API 19: foreground when a process at importance 100 (foreground) lists this
+        // Above API 19: foreground when a process at foreground importance lists this
         // package. Otherwise: the top activity of the most recent task decides.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (activityManager != null) {

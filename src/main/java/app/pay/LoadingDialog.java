@@ -31,8 +31,8 @@ public final class LoadingDialog {
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     LogUtil.showLog("0");
-                    // Key code 4 (back) closes the dialog and is consumed. Key code 84 (search) is
-                    // swallowed. Other keys pass through.
+                    // Back closes the dialog and is consumed. Search is swallowed. Other keys pass
+                    // through.
                     if (i == KeyEvent.KEYCODE_BACK) {
                         LogUtil.showLog("1");
                         LoadingDialog.dismiss();

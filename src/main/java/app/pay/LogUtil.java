@@ -190,7 +190,7 @@ public final class LogUtil {
         }
         sb.append(netState).append("---getAvailMemory:").append(getAvailMemory(context)).append("---getTotalMemory:").append(getTotalMemory()).append("---isAppDebug:").append(isApplicationDebug(context) ? 1 : 0).append("---isVPN:").append(isVPNConnected(context) ? 1 : 0).append("---isPhone:");
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-        // PHONE_TYPE_NONE is 0. This flag is appended as true/false, not 1/0 like the others.
+        // This flag is appended as true/false, not 1/0 like the others.
         boolean isPhone = telephonyManager != null && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
         sb.append(isPhone).append("---getSimOperatorByMnc:").append(SimInfo.getSimOperatorByMnc(context)).append("---getSimCountryIso:");
         TelephonyManager telephonyManager2 = (TelephonyManager) context.getSystemService("phone");
@@ -244,7 +244,7 @@ public final class LogUtil {
     }
 
     private static boolean isVPNConnected(Context context) {
-        // Type 17 is TYPE_VPN. A connecting VPN counts as connected.
+        // A connecting VPN counts as connected.
         NetworkInfo vpnInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_VPN);
         return vpnInfo != null && vpnInfo.isConnectedOrConnecting();
     }

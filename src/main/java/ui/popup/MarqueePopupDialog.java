@@ -29,12 +29,12 @@ public final class MarqueePopupDialog extends Dialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Transparent background so only the marquee layout shows; clearing flag 2
-        // (FLAG_DIM_BEHIND) keeps the screen behind undimmed.
+        // Transparent background so only the marquee layout shows; clearing FLAG_DIM_BEHIND keeps
+        // the screen behind undimmed.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        // FLAG_NOT_FOCUSABLE leaves key input with the window underneath; gravity 48 (Gravity.TOP)
-        // pins the popup to the top.
+        // FLAG_NOT_FOCUSABLE leaves key input with the window underneath; Gravity.TOP pins the
+        // popup to the top.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         setContentView(R.layout.pop_paomadeng);
         getWindow().setGravity(Gravity.TOP);
