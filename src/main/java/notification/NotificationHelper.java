@@ -14,6 +14,8 @@ import android.provider.Settings;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.hitalk.cdk.HitalkHwOpenSDK;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -80,7 +82,7 @@ public final class NotificationHelper {
                 // stored. Before the first request Android shows no rationale either: while no
                 // outcome is stored, the permission has not been asked for yet.
                 if(showRationale || !context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).contains("fcmareNotificationsEnabled")){
-                    ((Activity)context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10000002);
+                    ((Activity)context).requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, HitalkHwOpenSDK.REQUEST_POST_NOTIFICATIONS);
                     return false;
                 }
 

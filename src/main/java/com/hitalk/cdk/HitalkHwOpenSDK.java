@@ -19,7 +19,7 @@ import floatview.RoundViewManager;
  * only logged.
  */
 public final class HitalkHwOpenSDK {
-    private static final int REQUEST_POST_NOTIFICATIONS = 10000002;
+    public static final int REQUEST_POST_NOTIFICATIONS = 10000002;
     private static HitalkHwOpenSDK instance;
 
     /**
