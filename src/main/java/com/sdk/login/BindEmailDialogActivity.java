@@ -38,10 +38,10 @@ public class BindEmailDialogActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_bind_email);
-        emailEditText = (EditText) findViewById(R.id.pop_bind_email_edittext);
-        codeEditText = (EditText) findViewById(R.id.pop_bind_email_code_edittext);
+        emailEditText = findViewById(R.id.pop_bind_email_edittext);
+        codeEditText = findViewById(R.id.pop_bind_email_code_edittext);
 
-        final Button codeButton = (Button) findViewById(R.id.pop_bind_email_getcode_btn);
+        final Button codeButton = findViewById(R.id.pop_bind_email_getcode_btn);
         codeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class BindEmailDialogActivity extends Activity {
             }
         });
 
-        Button bindButton = (Button) findViewById(R.id.pop_bind_email_bind_btn);
+        Button bindButton = findViewById(R.id.pop_bind_email_bind_btn);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,14 +41,14 @@ public class DeleteAccountNextDialogActivity extends Activity {
                 content = getString(R.string.pop_delete_account_done_content);
             }
         }
-        TextView titleView = (TextView) findViewById(R.id.pop_delete_account_next_title);
+        TextView titleView = findViewById(R.id.pop_delete_account_next_title);
         titleView.setText(title);
-        TextView contentView = (TextView) findViewById(R.id.pop_delete_account_next_content);
+        TextView contentView = findViewById(R.id.pop_delete_account_next_content);
         // The conditions are stored as the server sent them, which may be HTML.
         contentView.setText(Html.fromHtml(content));
 
-        Button backButton = (Button) findViewById(R.id.pop_delete_account_next_back);
-        Button confirmButton = (Button) findViewById(R.id.pop_delete_account_next_confirm);
+        Button backButton = findViewById(R.id.pop_delete_account_next_back);
+        Button confirmButton = findViewById(R.id.pop_delete_account_next_confirm);
         if (isSuccess) {
             backButton.setVisibility(View.GONE);
             confirmButton.setText(R.string.pop_delete_account_ok);

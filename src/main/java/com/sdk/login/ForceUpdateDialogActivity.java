@@ -44,8 +44,8 @@ public class ForceUpdateDialogActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		setContentView(R.layout.pop_force_update);
-		Button forcebutton = (Button) findViewById(R.id.force_update_btn);
-		WebView webview = (WebView) findViewById(R.id.force_update_text1);
+		Button forcebutton = findViewById(R.id.force_update_btn);
+		WebView webview = findViewById(R.id.force_update_text1);
 		String con = PrefsHelper.getString(this, "vcontent");
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -69,7 +69,7 @@ public class ForceUpdateDialogActivity extends Activity {
 
 			}
 		});
-		TextView tView = (TextView) findViewById(R.id.force_update_title);
+		TextView tView = findViewById(R.id.force_update_title);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),PopMessages.fontPath);
 		tView.setTypeface(typeFace);
 	}

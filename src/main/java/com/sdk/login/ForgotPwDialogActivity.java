@@ -54,28 +54,28 @@ public class ForgotPwDialogActivity extends Activity {
 		PopApi.getInstance();
 		PopApi.activities.add(this);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
-		TextView diaView = (TextView) findViewById(R.id.pop_forget_password_dialog_title);
+		TextView diaView = findViewById(R.id.pop_forget_password_dialog_title);
 		diaView.setTypeface(typeFace);
-		TextView textView = (TextView) findViewById(R.id.pop_forget_password_useremail_textview);
+		TextView textView = findViewById(R.id.pop_forget_password_useremail_textview);
 		textView.setTypeface(typeFace);
-		textView = (TextView) findViewById(R.id.pop_forget_password_code_textview);
+		textView = findViewById(R.id.pop_forget_password_code_textview);
 		textView.setTypeface(typeFace);
-		textView = (TextView) findViewById(R.id.pop_forget_password_new_textview);
+		textView = findViewById(R.id.pop_forget_password_new_textview);
 		textView.setTypeface(typeFace);
-		textView = (TextView) findViewById(R.id.pop_forget_password_newagain_textview);
+		textView = findViewById(R.id.pop_forget_password_newagain_textview);
 		textView.setTypeface(typeFace);
-		emailEditText = (EditText) findViewById(R.id.pop_forget_password_useremail_edittext);
+		emailEditText = findViewById(R.id.pop_forget_password_useremail_edittext);
 		emailEditText.setTypeface(typeFace);
-		Button btn_code = (Button)findViewById(R.id.pop_forget_password_useremail_getcode_btn);
+		Button btn_code = findViewById(R.id.pop_forget_password_useremail_getcode_btn);
 		btn_code.setTypeface(typeFace);
 		btn_code.setOnClickListener(new SendCodeClickListener(this, btn_code));
-		codeEditText = (EditText) findViewById(R.id.pop_forget_password_code_edittext);
-		newEditText = (EditText) findViewById(R.id.pop_forget_password_new_edittext);
-		newAgainEditText = (EditText) findViewById(R.id.pop_forget_password_newagain_edittext);
+		codeEditText = findViewById(R.id.pop_forget_password_code_edittext);
+		newEditText = findViewById(R.id.pop_forget_password_new_edittext);
+		newAgainEditText = findViewById(R.id.pop_forget_password_newagain_edittext);
 		codeEditText.setTypeface(typeFace);
 		newEditText.setTypeface(typeFace);
 		newAgainEditText.setTypeface(typeFace);
-		Button btn_reset = (Button) findViewById(R.id.pop_bind_useremail_code_btn);
+		Button btn_reset = findViewById(R.id.pop_bind_useremail_code_btn);
 		// typeFace is reassigned to the bold face only after every regular-weight view has been
 		// set.
 		typeFace = Typeface.createFromAsset(getAssets(), "fonts/pingfangscbold.ttf");
@@ -136,7 +136,7 @@ public class ForgotPwDialogActivity extends Activity {
 				}
 			}
 		});
-		LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_forget_password_dialog_back_linearLayout);
+		LinearLayout backLayout = findViewById(R.id.pop_forget_password_dialog_back_linearLayout);
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -144,7 +144,7 @@ public class ForgotPwDialogActivity extends Activity {
 				goBack();
 			}
 		});
-		ImageView backButton = (ImageView) findViewById(R.id.pop_forget_password_dialog_back);
+		ImageView backButton = findViewById(R.id.pop_forget_password_dialog_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -84,13 +84,13 @@ public class LoginDialogActivity extends Activity {
         }
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
         SDKApi.sdkDataAnalysisCustomEvents(LoginDialogActivity.this, "loginInterfaceshow_" + bindType, "");
-        Button loginAgButton = (Button) findViewById(R.id.btn_login_ag);
+        Button loginAgButton = findViewById(R.id.btn_login_ag);
         loginAgButton.setTypeface(typeFace);
-        Button loginFbButton = (Button) findViewById(R.id.btn_login_fb);
+        Button loginFbButton = findViewById(R.id.btn_login_fb);
         loginFbButton.setTypeface(typeFace);
-        Button loginGgButton = (Button) findViewById(R.id.btn_login_gg);
+        Button loginGgButton = findViewById(R.id.btn_login_gg);
         loginGgButton.setTypeface(typeFace);
-        Button loginGampButton = (Button) findViewById(R.id.btn_login_gg_play);
+        Button loginGampButton = findViewById(R.id.btn_login_gg_play);
         loginGampButton.setTypeface(typeFace);
         final CheckBox checkbox = findViewById(R.id.login_user_notice_checkbox);
         final TextView titleText = findViewById(R.id.pop_login_dialog_title);
@@ -148,7 +148,7 @@ public class LoginDialogActivity extends Activity {
             }
         });
         // 点击AG按钮
-        RelativeLayout btLogin = (RelativeLayout) findViewById(R.id.pop_login_dialog_ag);
+        RelativeLayout btLogin = findViewById(R.id.pop_login_dialog_ag);
         // Each provider has three views (the row, its logo and its button), and all three call the
         // same start method.
         btLogin.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class LoginDialogActivity extends Activity {
                 startAgLogin(LoginDialogActivity.this);
             }
         });
-		ImageView btAgLogin = (ImageView) findViewById(R.id.pop_login_dialog_ag_logo);
+		ImageView btAgLogin = findViewById(R.id.pop_login_dialog_ag_logo);
         btAgLogin.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class LoginDialogActivity extends Activity {
         });
 
         // 点击FB按钮
-        RelativeLayout fbLogin = (RelativeLayout) findViewById(R.id.pop_login_dialog_fb);
+        RelativeLayout fbLogin = findViewById(R.id.pop_login_dialog_fb);
 		fbLogin.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class LoginDialogActivity extends Activity {
 
             }
         });
-		ImageView btnFbLogin = (ImageView) findViewById(R.id.pop_login_dialog_fb_logo);
+		ImageView btnFbLogin = findViewById(R.id.pop_login_dialog_fb_logo);
         btnFbLogin.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -196,14 +196,14 @@ public class LoginDialogActivity extends Activity {
 		});
 
 		// 点击Google登录
-		RelativeLayout btn_GgPlus = (RelativeLayout) findViewById(R.id.pop_login_dialog_google);
+		RelativeLayout btn_GgPlus = findViewById(R.id.pop_login_dialog_google);
 		btn_GgPlus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startGoogleLogin(LoginDialogActivity.this);
 			}
 		});
-		ImageView googleLogoView = (ImageView) findViewById(R.id.pop_login_dialog_gg_logo);
+		ImageView googleLogoView = findViewById(R.id.pop_login_dialog_gg_logo);
 		googleLogoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -219,14 +219,14 @@ public class LoginDialogActivity extends Activity {
 		});
 
 		// Google Play Game登录
-		RelativeLayout btn_google_play = (RelativeLayout) findViewById(R.id.pop_login_dialog_google_play);
+		RelativeLayout btn_google_play = findViewById(R.id.pop_login_dialog_google_play);
 		btn_google_play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				startGooglePlayLogin(LoginDialogActivity.this);
 			}
 		});
-		ImageView googlePlayLogoView = (ImageView) findViewById(R.id.pop_login_dialog_gg_play_logo);
+		ImageView googlePlayLogoView = findViewById(R.id.pop_login_dialog_gg_play_logo);
 		googlePlayLogoView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -241,7 +241,7 @@ public class LoginDialogActivity extends Activity {
 			}
 		});
 
-        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_login_dialog_back_linearLayout);
+        final LinearLayout backLayout = findViewById(R.id.pop_login_dialog_back_linearLayout);
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class LoginDialogActivity extends Activity {
             }
         });
 
-        final ImageButton backButton = (ImageButton) findViewById(R.id.pop_login_dialog_back);
+        final ImageButton backButton = findViewById(R.id.pop_login_dialog_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -257,13 +257,13 @@ public class LoginDialogActivity extends Activity {
             }
         });
         Typeface typeFace1 = Typeface.createFromAsset(getAssets(), "fonts/PingFangRegular.otf");
-        final TextView userNotice1 = (TextView) findViewById(R.id.login_user_notice1);
-		final TextView userNotice3 = (TextView) findViewById(R.id.login_user_notice3);
+        final TextView userNotice1 = findViewById(R.id.login_user_notice1);
+		final TextView userNotice3 = findViewById(R.id.login_user_notice3);
         userNotice1.setTypeface(typeFace1);
         txlUserNotice.setTypeface(typeFace1);
         userNotice3.setTypeface(typeFace1);
         Typeface typeFace2 = Typeface.createFromAsset(getAssets(), "fonts/PingFangRegular.otf");
-        final TextView userNotice4 = (TextView) findViewById(R.id.login_user_notice4);
+        final TextView userNotice4 = findViewById(R.id.login_user_notice4);
         userNotice4.setTypeface(typeFace2);
     }
 

@@ -104,18 +104,18 @@ public class LoginManagerDialogActivity extends Activity {
         DeviceListAdapter deviceListAdapter = new DeviceListAdapter(this, typefaceRegular);
         setContentView(R.layout.pop_login_device_mananger);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
-        TextView dialogTitleTextView = (TextView) findViewById(R.id.pop_login_device_manager_dialog_title);
+        TextView dialogTitleTextView = findViewById(R.id.pop_login_device_manager_dialog_title);
         dialogTitleTextView.setTypeface(typeface);
 
-        TextView loginDeviceManagerTitleTextView = (TextView) findViewById(R.id.pop_login_device_manager_title);
+        TextView loginDeviceManagerTitleTextView = findViewById(R.id.pop_login_device_manager_title);
         loginDeviceManagerTitleTextView.setTypeface(typeface);
         // The adapter is only attached when at least one row survived the filtering above.
         if(deviceList!=null&&deviceList.size()>0){
-            ListView deviceListView = (ListView) this.findViewById(R.id.pop_login_device_manager_listView);
+            ListView deviceListView = this.findViewById(R.id.pop_login_device_manager_listView);
             deviceListView.setAdapter(deviceListAdapter);
         }
         //----end for show device list
-        ImageButton backImageButton = (ImageButton) findViewById(R.id.pop_login_device_manager_dialog_back);
+        ImageButton backImageButton = findViewById(R.id.pop_login_device_manager_dialog_back);
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -165,13 +165,13 @@ public class LoginManagerDialogActivity extends Activity {
             if (convertView == null) {
                 holder=new DeviceViewHolder();
                 convertView = inflater.inflate(R.layout.pop_login_device_manager_list, parent, false);
-                holder.windowImage = (ImageView)convertView.findViewById(R.id.pop_login_device_img_window);
-                holder.phoneImage = (ImageView)convertView.findViewById(R.id.pop_login_device_img_tel);
-                holder.nameText = (TextView)convertView.findViewById(R.id.pop_login_device_textview);
-                holder.modelText = (TextView)convertView.findViewById(R.id.pop_login_device_textview2);
-                holder.actionButton = (Button)convertView.findViewById(R.id.pop_login_device_button);
-                holder.areaText = (TextView)convertView.findViewById(R.id.pop_login_device_area_textview);
-                holder.timeText = (TextView)convertView.findViewById(R.id.pop_login_device_time_textview);
+                holder.windowImage = convertView.findViewById(R.id.pop_login_device_img_window);
+                holder.phoneImage = convertView.findViewById(R.id.pop_login_device_img_tel);
+                holder.nameText = convertView.findViewById(R.id.pop_login_device_textview);
+                holder.modelText = convertView.findViewById(R.id.pop_login_device_textview2);
+                holder.actionButton = convertView.findViewById(R.id.pop_login_device_button);
+                holder.areaText = convertView.findViewById(R.id.pop_login_device_area_textview);
+                holder.timeText = convertView.findViewById(R.id.pop_login_device_time_textview);
                 convertView.setTag(holder);//绑定ViewHolder对象
             }
             else{
@@ -199,9 +199,9 @@ public class LoginManagerDialogActivity extends Activity {
 
             //设置按钮是本机or other
             if (android.os.Build.MODEL.equals(((Map)deviceList.get(position)).get("deviceTypeTitle1").toString())){
-                ((Button)holder.actionButton).setText(R.string.login_manager_local);
+                holder.actionButton.setText(R.string.login_manager_local);
             }else{
-                ((Button)holder.actionButton).setText(R.string.login_manager_other);
+                holder.actionButton.setText(R.string.login_manager_other);
             }
             //设置按钮响应函数
             holder.actionButton.setOnClickListener(new DeviceButtonClickListener());

@@ -85,7 +85,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
 
         // setting font for title of mymessage dialog
         Typeface titleTypeface = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
-        TextView myMessageTitleTextView = (TextView) findViewById(R.id.pop_my_message_dialog_title);
+        TextView myMessageTitleTextView = findViewById(R.id.pop_my_message_dialog_title);
         myMessageTitleTextView.setTypeface(titleTypeface);
 
 
@@ -102,13 +102,13 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
         // The list view, footer and scroll listener are only set up when the first page has rows.
         // Otherwise messageListView stays null and onScroll is never registered.
         if(messageList!=null&&messageList.size()>0){
-            messageListView = (ListView) this.findViewById(R.id.pop_my_message_listView);
+            messageListView = this.findViewById(R.id.pop_my_message_listView);
 
             //add footer
             LayoutInflater inflater = LayoutInflater.from(this);
             loadingFooter = inflater.inflate(R.layout.pop_loading_process_mymessage_foot, null);
-            TextView loadingTextView = (TextView) loadingFooter.findViewById(R.id.loading_process_dialog_mymessage_textview);
-            ProgressBar loadingProgressBar = (ProgressBar) loadingFooter.findViewById(R.id.loading_process_dialog_mymessage_progressBar);
+            TextView loadingTextView = loadingFooter.findViewById(R.id.loading_process_dialog_mymessage_textview);
+            ProgressBar loadingProgressBar = loadingFooter.findViewById(R.id.loading_process_dialog_mymessage_progressBar);
 
             // The footer is added before setAdapter and removed right after. On older Android
             // versions footers can only be added before setAdapter, and this lets onScroll add it
@@ -123,7 +123,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
         }
         //----end for show message list
 
-        LinearLayout myMessageBackLinearLayout = (LinearLayout) findViewById(R.id.pop_my_message_dialog_back_linearLayout);
+        LinearLayout myMessageBackLinearLayout = findViewById(R.id.pop_my_message_dialog_back_linearLayout);
         myMessageBackLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -131,7 +131,7 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
             }
         });
 
-        ImageButton backImageButton = (ImageButton) findViewById(R.id.pop_my_message_dialog_back);
+        ImageButton backImageButton = findViewById(R.id.pop_my_message_dialog_back);
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -318,8 +318,8 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
             if (convertView == null) {
                 holder=new MessageViewHolder();
                 convertView = inflater.inflate(R.layout.pop_mymessage_list, parent, false);
-                holder.iconImage = (ImageView)convertView.findViewById(R.id.pop_mymessage_img);
-                holder.titleText = (TextView)convertView.findViewById(R.id.pop_mymessage_textview);
+                holder.iconImage = convertView.findViewById(R.id.pop_mymessage_img);
+                holder.titleText = convertView.findViewById(R.id.pop_mymessage_textview);
 
                 convertView.setTag(holder);//绑定ViewHolder对象
             }
@@ -329,9 +329,9 @@ public class MyMessageDialogActivity extends Activity implements AbsListView.OnS
             holder.titleText.setTypeface(this.typeface);//设置字体
             // Date and content views are looked up on every bind, while icon and title come from
             // the holder fields set at creation.
-            holder.dateText = (TextView)convertView.findViewById(R.id.pop_mymessage_date_textview);
+            holder.dateText = convertView.findViewById(R.id.pop_mymessage_date_textview);
             holder.dateText.setTypeface(this.typeface);//设置字体
-            holder.contentText = (TextView)convertView.findViewById(R.id.pop_mymessage_content_textview);
+            holder.contentText = convertView.findViewById(R.id.pop_mymessage_content_textview);
             holder.contentText.setTypeface(this.typeface);//设置字体
             //设置显示数据
             final String title=((Map)messageList.get(position)).get("mymessageTextView").toString();//标题

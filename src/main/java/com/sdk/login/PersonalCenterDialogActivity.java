@@ -78,7 +78,7 @@ public class PersonalCenterDialogActivity extends Activity
         // change.
         PopApi.getInstance().getMySdkInfo(this);
         PopApi.getInstance().getMessageList(this, 1);
-        TextView persondataButton = (TextView) findViewById(R.id.personalcenter_persondata_button);
+        TextView persondataButton = findViewById(R.id.personalcenter_persondata_button);
         applyTitleFont(persondataButton, getString(R.string.pop_userdata_dialog_title));
         persondataButton.setOnClickListener(new OnClickListener()
         {
@@ -106,7 +106,7 @@ public class PersonalCenterDialogActivity extends Activity
         });
 
 
-        TextView backToLoginButton = (TextView) findViewById(R.id.personalcenter_changeaccout_button);
+        TextView backToLoginButton = findViewById(R.id.personalcenter_changeaccout_button);
         applyTitleFont(backToLoginButton, getString(R.string.pop_login_dialog_title));
         backToLoginButton.setOnClickListener(new OnClickListener()
         {
@@ -134,7 +134,7 @@ public class PersonalCenterDialogActivity extends Activity
         });
 
 
-        TextView bindaccountButton = (TextView) findViewById(R.id.personalcenter_bindaccount_button);
+        TextView bindaccountButton = findViewById(R.id.personalcenter_bindaccount_button);
         applyTitleFont(bindaccountButton, getString(R.string.bind_account_text1));
         bindaccountButton.setOnClickListener(new OnClickListener()
         {
@@ -157,7 +157,7 @@ public class PersonalCenterDialogActivity extends Activity
             }
         });
 
-        TextView forgetPwButton = (TextView) findViewById(R.id.personalcenter_forgetpwd_button);
+        TextView forgetPwButton = findViewById(R.id.personalcenter_forgetpwd_button);
         applyTitleFont(forgetPwButton, getString(R.string.forgot_pw_title));
         forgetPwButton.setOnClickListener(new OnClickListener()
         {
@@ -176,7 +176,7 @@ public class PersonalCenterDialogActivity extends Activity
                 openForgotPassword(PersonalCenterDialogActivity.this);
             }
         });
-        TextView myMessgeButton = (TextView) findViewById(R.id.personalcenter_mymessge_button);
+        TextView myMessgeButton = findViewById(R.id.personalcenter_mymessge_button);
         applyTitleFont(myMessgeButton, getString(R.string.pop_my_message_dialog_title));
         myMessgeButton.setOnClickListener(new OnClickListener()
         {
@@ -201,7 +201,7 @@ public class PersonalCenterDialogActivity extends Activity
         });
 
 
-        TextView loginManagerButton = (TextView) findViewById(R.id.personalcenter_loginmanager_button);
+        TextView loginManagerButton = findViewById(R.id.personalcenter_loginmanager_button);
         applyTitleFont(loginManagerButton, getString(R.string.pop_login_device_manager_dialog_title));
         loginManagerButton.setOnClickListener(new OnClickListener()
         {
@@ -224,7 +224,7 @@ public class PersonalCenterDialogActivity extends Activity
                 startActivity(intent);
             }
         });
-        TextView privacypolicyButton = (TextView) findViewById(R.id.personalcenter_privacypolicy_button);
+        TextView privacypolicyButton = findViewById(R.id.personalcenter_privacypolicy_button);
         applyTitleFont(privacypolicyButton, getString(R.string.personalcenter_privacypolicy_button));
         privacypolicyButton.setOnClickListener(new OnClickListener()
         {
@@ -247,7 +247,7 @@ public class PersonalCenterDialogActivity extends Activity
                 openLinkPage(PersonalCenterDialogActivity.this, getString(R.string.personalcenter_privacypolicy_button), linkUrl);
             }
         });
-        TextView userAgreementButton = (TextView) findViewById(R.id.personalcenter_useragreement_button);
+        TextView userAgreementButton = findViewById(R.id.personalcenter_useragreement_button);
         applyTitleFont(userAgreementButton, getString(R.string.personalcenter_useragreement_button));
         userAgreementButton.setOnClickListener(new OnClickListener()
         {
@@ -269,7 +269,7 @@ public class PersonalCenterDialogActivity extends Activity
             }
         });
 
-        TextView accountcancelButton = (TextView) findViewById(R.id.personalcenter_accountcancel_button);
+        TextView accountcancelButton = findViewById(R.id.personalcenter_accountcancel_button);
         applyTitleFont(accountcancelButton, getString(R.string.account_cancellation_text1));
         accountcancelButton.setOnClickListener(new OnClickListener()
         {
@@ -289,7 +289,7 @@ public class PersonalCenterDialogActivity extends Activity
             }
         });
 
-        TextView emaillikeButton = (TextView) findViewById(R.id.personalcenter_emaillike_button);
+        TextView emaillikeButton = findViewById(R.id.personalcenter_emaillike_button);
         applyTitleFont(emaillikeButton, getString(R.string.pop_useremail_like_set_title));
         emaillikeButton.setOnClickListener(new OnClickListener()
         {
@@ -308,7 +308,7 @@ public class PersonalCenterDialogActivity extends Activity
                 openEmailBinding(PersonalCenterDialogActivity.this);
             }
         });
-        TextView bindemailButton = (TextView) findViewById(R.id.personalcenter_bindemail_button);
+        TextView bindemailButton = findViewById(R.id.personalcenter_bindemail_button);
         applyTitleFont(bindemailButton, getString(R.string.bind_email_text1));
         bindemailButton.setOnClickListener(new OnClickListener()
         {
@@ -339,7 +339,7 @@ public class PersonalCenterDialogActivity extends Activity
         });
 
 
-        ImageView imgView = (ImageView) findViewById(R.id.pop_personal_center_aglogo_close);
+        ImageView imgView = findViewById(R.id.pop_personal_center_aglogo_close);
         imgView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -60,18 +60,18 @@ public class PersonalDataDialogActivity extends Activity {
             deviceList = (ArrayList) getDeviceData();
             Typeface tfMedium = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
             Typeface tfSTSong = Typeface.createFromAsset(getAssets(), "fonts/SourceHanSansCN-Normal.otf");
-            TextView account = (TextView) findViewById(R.id.pop_personal_center_account);
+            TextView account = findViewById(R.id.pop_personal_center_account);
             String accStr = PrefsHelper.getString(PersonalDataDialogActivity.this, "game_account");
             LogUtil.showLog("PersonalDataDialogActivity-onCreate-Account:" + accStr);
             account.setText("ID:" + accStr);
             account.setTypeface(tfSTSong);
-            TextView dialogTitle = (TextView) findViewById(R.id.pop_userdata_dialog_title);
+            TextView dialogTitle = findViewById(R.id.pop_userdata_dialog_title);
             dialogTitle.setTypeface(tfMedium);
-            TextView playedGamesTitle = (TextView) findViewById(R.id.pop_userdata_playgame_textview);
+            TextView playedGamesTitle = findViewById(R.id.pop_userdata_playgame_textview);
             playedGamesTitle.setTypeface(tfMedium);
-            TextView loginDevicesTitle = (TextView) findViewById(R.id.pop_userdata_login_textview);
+            TextView loginDevicesTitle = findViewById(R.id.pop_userdata_login_textview);
             loginDevicesTitle.setTypeface(tfMedium);
-            HorizontalScrollView layoutHorScrView = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
+            HorizontalScrollView layoutHorScrView = findViewById(R.id.horizontal_scroll);
             LinearLayout linearLayout = new LinearLayout(PersonalDataDialogActivity.this);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             List list = LogUtil.parseJsonList(PrefsHelper.getString(PersonalDataDialogActivity.this, "sdkgameplayedlist"));
@@ -114,12 +114,12 @@ public class PersonalDataDialogActivity extends Activity {
             DeviceListAdapter deviceListAdapter = new DeviceListAdapter(PersonalDataDialogActivity.this, tfRegular);
 
             if (deviceList != null && deviceList.size() > NO_DATA_INDEX) {
-                ListView deviceListView = (ListView) findViewById(R.id.pop_userdata_device_listView);
+                ListView deviceListView = findViewById(R.id.pop_userdata_device_listView);
                 deviceListView.setAdapter(deviceListAdapter);
             }
 
             // 监听回退按键
-            final LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_userdata_dialog_back_linearLayout);
+            final LinearLayout backLayout = findViewById(R.id.pop_userdata_dialog_back_linearLayout);
             backLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -128,7 +128,7 @@ public class PersonalDataDialogActivity extends Activity {
                 }
             });
 
-            final ImageButton backHeadButton = (ImageButton) findViewById(R.id.pop_userdata_dialog_back);
+            final ImageButton backHeadButton = findViewById(R.id.pop_userdata_dialog_back);
             backHeadButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -235,17 +235,17 @@ public class PersonalDataDialogActivity extends Activity {
                 holder = new DeviceViewHolder();
                 view = inflater.inflate(R.layout.pop_login_device_manager_list, parent, false);
                 // 设备图片
-                holder.windowImage = (ImageView) view.findViewById(R.id.pop_login_device_img_window);
-                holder.phoneImage = (ImageView) view.findViewById(R.id.pop_login_device_img_tel);
+                holder.windowImage = view.findViewById(R.id.pop_login_device_img_window);
+                holder.phoneImage = view.findViewById(R.id.pop_login_device_img_tel);
                 // 设备标题
-                holder.deviceNameView = (TextView) view.findViewById(R.id.pop_login_device_textview);
-                holder.deviceModelView = (TextView) view.findViewById(R.id.pop_login_device_textview2);
+                holder.deviceNameView = view.findViewById(R.id.pop_login_device_textview);
+                holder.deviceModelView = view.findViewById(R.id.pop_login_device_textview2);
                 // 当前登录显示状态
-                holder.actionButton = (Button) view.findViewById(R.id.pop_login_device_button);
+                holder.actionButton = view.findViewById(R.id.pop_login_device_button);
                 // 设备登录地址
-                holder.areaView = (TextView) view.findViewById(R.id.pop_login_device_area_textview);
+                holder.areaView = view.findViewById(R.id.pop_login_device_area_textview);
                 // 设备登录时间
-                holder.timeView = (TextView) view.findViewById(R.id.pop_login_device_time_textview);
+                holder.timeView = view.findViewById(R.id.pop_login_device_time_textview);
                 view.setTag(holder);
             } else {
                 view = convertView;

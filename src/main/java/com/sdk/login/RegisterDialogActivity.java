@@ -39,27 +39,27 @@ public class RegisterDialogActivity extends Activity {
 
         Typeface tfMedium = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
 
-        TextView loginTitle = (TextView) findViewById(R.id.pop_login_dialog_title);
+        TextView loginTitle = findViewById(R.id.pop_login_dialog_title);
         loginTitle.setTypeface(tfMedium);
 
-        final Button pageBtn = (Button) findViewById(R.id.reg_page_btn);
-        final EditText accountEdit = (EditText) findViewById(R.id.reg_account_edittext);
+        final Button pageBtn = findViewById(R.id.reg_page_btn);
+        final EditText accountEdit = findViewById(R.id.reg_account_edittext);
         accountEdit.setTypeface(tfMedium);
-        final EditText useremailEdit = (EditText) findViewById(R.id.reg_email_edittext);
+        final EditText useremailEdit = findViewById(R.id.reg_email_edittext);
         useremailEdit.setTypeface(tfMedium);
-        final EditText pwdEdit = (EditText) findViewById(R.id.reg_password);
+        final EditText pwdEdit = findViewById(R.id.reg_password);
         pwdEdit.setTypeface(tfMedium);
         Typeface tfBold = Typeface.createFromAsset(getAssets(), "fonts/pingfangscbold.ttf");
 
-        final Button forgetPwBTN = (Button) findViewById(R.id.reg_forget_password_btn);
+        final Button forgetPwBTN = findViewById(R.id.reg_forget_password_btn);
         pageBtn.setTypeface(tfBold);
         forgetPwBTN.setTypeface(tfBold);
 
-        TextView useremailTV = (TextView) findViewById(R.id.reg_email_textview);
+        TextView useremailTV = findViewById(R.id.reg_email_textview);
         useremailTV.setTypeface(tfMedium);
-        TextView accountTV = (TextView) findViewById(R.id.reg_account_textview);
+        TextView accountTV = findViewById(R.id.reg_account_textview);
         accountTV.setTypeface(tfMedium);
-        TextView pwdTV = (TextView) findViewById(R.id.reg_pwd_textview);
+        TextView pwdTV = findViewById(R.id.reg_pwd_textview);
         pwdTV.setTypeface(tfMedium);
 
         String accStr = PrefsHelper.getString(RegisterDialogActivity.this, "popusername");
@@ -80,7 +80,7 @@ public class RegisterDialogActivity extends Activity {
         }
 
         // backLayout 返回登录或绑定页面
-        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_login_dialog_back_linearLayout);
+        final LinearLayout backLayout = findViewById(R.id.pop_login_dialog_back_linearLayout);
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,7 +91,7 @@ public class RegisterDialogActivity extends Activity {
         });
 
         // backHeadButton 返回登录或绑定页面
-        final ImageButton backHeadButton = (ImageButton) findViewById(R.id.pop_login_dialog_back);
+        final ImageButton backHeadButton = findViewById(R.id.pop_login_dialog_back);
         backHeadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -32,35 +32,35 @@ public class UserEmailLikeActivity extends Activity {
 
         Typeface tfMedium = Typeface.createFromAsset(getAssets(), "fonts/PingFangMedium.otf");
 
-        TextView title = (TextView) findViewById(R.id.pop_useremail_like_set_title);
+        TextView title = findViewById(R.id.pop_useremail_like_set_title);
         title.setTypeface(tfMedium);
-        TextView emailTV = (TextView) findViewById(R.id.pop_useremail_like_set_email_textview);
+        TextView emailTV = findViewById(R.id.pop_useremail_like_set_email_textview);
         emailTV.setTypeface(tfMedium);
-        TextView likesetTV = (TextView) findViewById(R.id.pop_useremail_like_set_likeset_textview);
+        TextView likesetTV = findViewById(R.id.pop_useremail_like_set_likeset_textview);
         likesetTV.setTypeface(tfMedium);
-        TextView codeTV = (TextView) findViewById(R.id.pop_useremail_like_set_code_textview);
+        TextView codeTV = findViewById(R.id.pop_useremail_like_set_code_textview);
         codeTV.setTypeface(tfMedium);
-        TextView coderemarkTV = (TextView) findViewById(R.id.pop_useremail_like_set_coderemark_textview);
+        TextView coderemarkTV = findViewById(R.id.pop_useremail_like_set_coderemark_textview);
         coderemarkTV.setTypeface(tfMedium);
-        TextView newmessageTV = (TextView) findViewById(R.id.pop_useremail_like_set_newmesssage_textview);
+        TextView newmessageTV = findViewById(R.id.pop_useremail_like_set_newmesssage_textview);
         newmessageTV.setTypeface(tfMedium);
-        TextView newmessageremarkTV = (TextView) findViewById(R.id.pop_useremail_like_set_newmesssageremark_textview);
+        TextView newmessageremarkTV = findViewById(R.id.pop_useremail_like_set_newmesssageremark_textview);
         newmessageremarkTV.setTypeface(tfMedium);
-        TextView questionnaireTV = (TextView) findViewById(R.id.pop_useremail_like_set_questionnaire_textview);
+        TextView questionnaireTV = findViewById(R.id.pop_useremail_like_set_questionnaire_textview);
         questionnaireTV.setTypeface(tfMedium);
-        TextView questionnaireremarkTV = (TextView) findViewById(R.id.pop_useremail_like_set_questionnaireremark_textview);
+        TextView questionnaireremarkTV = findViewById(R.id.pop_useremail_like_set_questionnaireremark_textview);
         questionnaireremarkTV.setTypeface(tfMedium);
 
         String usernameStr = PrefsHelper.getString(UserEmailLikeActivity.this, "oldLoginUserEmail");
 
-        Button standardBtnConfirm = (Button) findViewById(R.id.pop_usereamil_like_set_btn);
+        Button standardBtnConfirm = findViewById(R.id.pop_usereamil_like_set_btn);
 
-        final CheckBox messageCheckBox = (CheckBox) findViewById(R.id.pop_useremail_like_set_newmessage_checkbox);
-        final CheckBox questionnaireCheckBox = (CheckBox) findViewById(R.id.pop_useremail_like_set_questionnaire_checkbox);
+        final CheckBox messageCheckBox = findViewById(R.id.pop_useremail_like_set_newmessage_checkbox);
+        final CheckBox questionnaireCheckBox = findViewById(R.id.pop_useremail_like_set_questionnaire_checkbox);
         int sdkEmailNews = PrefsHelper.getInt(UserEmailLikeActivity.this, "mysdkemailsetnews");
         int sdkEmailQuest = PrefsHelper.getInt(UserEmailLikeActivity.this, "mysdkemailsetquest");
 
-        TextView emailcontentTV = (TextView) findViewById(R.id.pop_useremail_like_set_emailcontent_textview);
+        TextView emailcontentTV = findViewById(R.id.pop_useremail_like_set_emailcontent_textview);
         emailcontentTV.setText(usernameStr);
         emailcontentTV.setTypeface(tfMedium);
 
@@ -131,7 +131,7 @@ public class UserEmailLikeActivity extends Activity {
         });
 
         // backLayout 关闭当前页面
-        final LinearLayout backLayout = (LinearLayout) findViewById(R.id.pop_useremail_like_set_back_linearLayout);
+        final LinearLayout backLayout = findViewById(R.id.pop_useremail_like_set_back_linearLayout);
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,7 +141,7 @@ public class UserEmailLikeActivity extends Activity {
         });
 
         // backHeadButton 关闭当前页面
-        final ImageButton backHeadButton = (ImageButton) findViewById(R.id.pop_useremail_like_set_back);
+        final ImageButton backHeadButton = findViewById(R.id.pop_useremail_like_set_back);
         backHeadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -55,7 +55,7 @@ public class RoundWindowBigView extends LinearLayout {
 
 		// Both layouts must contain iv_content: bindImageClick() calls setOnClickListener on it
 		// without a null check, so a missing id throws from the constructor.
-		contentImage = ((ImageView) findViewById(ResourceUtils.getResId(context,"id","iv_content")));
+		contentImage = findViewById(ResourceUtils.getResId(context,"id","iv_content"));
 
 
 
@@ -65,17 +65,17 @@ public class RoundWindowBigView extends LinearLayout {
 		roundMsg.setVisibility(View.GONE);
 
 
-		Button ivGoogGao = (Button) findViewById(ResourceUtils.getResId(context,"id","iv_googgao"));
-        TextView googGaoTv = (TextView) findViewById(ResourceUtils.getResId(context,"id","tv_googgao"));
+		Button ivGoogGao = findViewById(ResourceUtils.getResId(context,"id","iv_googgao"));
+        TextView googGaoTv = findViewById(ResourceUtils.getResId(context,"id","tv_googgao"));
 
-        Button ivUserCenter = (Button) findViewById(ResourceUtils.getResId(context,"id","iv_user_center"));
-        TextView userCenterTv = (TextView) findViewById(ResourceUtils.getResId(context,"id","tv_user_center"));
+        Button ivUserCenter = findViewById(ResourceUtils.getResId(context,"id","iv_user_center"));
+        TextView userCenterTv = findViewById(ResourceUtils.getResId(context,"id","tv_user_center"));
 
-		Button ivService = (Button) findViewById(ResourceUtils.getResId(context,"id","iv_service"));
-		TextView serviceTv = (TextView) findViewById(ResourceUtils.getResId(context,"id","tv_service"));
+		Button ivService = findViewById(ResourceUtils.getResId(context,"id","iv_service"));
+		TextView serviceTv = findViewById(ResourceUtils.getResId(context,"id","tv_service"));
 
 
-		Button ivBack = (Button) findViewById(ResourceUtils.getResId(context,"id","iv_back"));
+		Button ivBack = findViewById(ResourceUtils.getResId(context,"id","iv_back"));
 
 		// 设置字体
 		String languageStr = Locale.getDefault().getLanguage();

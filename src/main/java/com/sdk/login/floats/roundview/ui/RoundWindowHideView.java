@@ -24,7 +24,7 @@ public class RoundWindowHideView extends LinearLayout {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.pop_round_hide, this);
-        halfImage = (ImageView) findViewById(R.id.pop_round_hide_ball);
+        halfImage = findViewById(R.id.pop_round_hide_ball);
         // A half disc in the ball's colour whose round side faces the screen: rounded on the
         // right when docked left.
         float radius = 24 * context.getResources().getDisplayMetrics().density;

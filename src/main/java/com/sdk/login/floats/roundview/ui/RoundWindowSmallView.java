@@ -57,7 +57,7 @@ public class RoundWindowSmallView extends LinearLayout {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.pop_round_small, this);
-        ballImage = (ImageView) findViewById(R.id.pop_round_small_ball);
+        ballImage = findViewById(R.id.pop_round_small_ball);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         handler = new Handler(Looper.getMainLooper()) {
