@@ -26,28 +26,28 @@ public final class ActivityStateChecker {
         public static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<>());
 
         @Override
-        public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
+        public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
             // A null bitmap leaves the view untouched. view must be an ImageView.
             if (bitmap != null) {
                 ImageView imageView = (ImageView) view;
-                if (!loadedUrls.contains(str)) {
+                if (!loadedUrls.contains(imageUri)) {
                     FadeInEffect.fadeIn(imageView);
-                    loadedUrls.add(str);
+                    loadedUrls.add(imageUri);
                 }
             }
         }
     }
 
-    public static void openPlayStore(Context context, String str) {
-        // str is the app package id. Without the store app, the same details page opens through
-        // any VIEW handler. Otherwise the intent is pinned to the store package.
+    public static void openPlayStore(Context context, String packageName) {
+        // Without the store app, the same details page opens through any VIEW handler. Otherwise
+        // the intent is pinned to the store package.
         Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
         if (launchIntentForPackage == null) {
-            openUrl(context, "https://play.google.com/store/apps/details?id=" + str);
+            openUrl(context, "https://play.google.com/store/apps/details?id=" + packageName);
             return;
         }
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + str));
+        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         intent.setPackage("com.android.vending");
         context.startActivity(intent);
     }
@@ -56,9 +56,9 @@ public final class ActivityStateChecker {
      * Starting from a non-Activity context without FLAG_ACTIVITY_NEW_TASK makes startActivity
      * throw. An unhandled URI also throws.
      */
-    public static void openUrl(Context context, String str) {
+    public static void openUrl(Context context, String url) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 
