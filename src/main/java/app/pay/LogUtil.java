@@ -46,16 +46,16 @@ public final class LogUtil {
      * Maps the top-level keys of a JSON object. Nested values stay JSONObject or JSONArray.
      * Returns null on any parse failure, including null input.
      */
-    public static Map<String, Object> jsonToMap(String str) {
+    public static Map<String, Object> jsonToMap(String json) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            Iterator<String> keys = jSONObject.keys();
-            Map<String, Object> hashMap = new HashMap<>();
+            JSONObject object = new JSONObject(json);
+            Iterator<String> keys = object.keys();
+            Map<String, Object> map = new HashMap<>();
             while (keys.hasNext()) {
-                String next = keys.next();
-                hashMap.put(next, jSONObject.get(next));
+                String key = keys.next();
+                map.put(key, object.get(key));
             }
-            return hashMap;
+            return map;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "getMapForJson:" + e.toString());
@@ -72,9 +72,9 @@ public final class LogUtil {
         return str == null || str.trim().equals("");
     }
 
-    public static JSONArray parseJsonArray(String str) {
+    public static JSONArray parseJsonArray(String json) {
         try {
-            return new JSONArray(str);
+            return new JSONArray(json);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -82,27 +82,27 @@ public final class LogUtil {
     }
 
     /**
-     * Returns null only when str is not a JSON array. Each element must be a JSON object.
+     * Returns null only when json is not a JSON array. Each element must be a JSON object.
      */
-    public static List<Map<String, Object>> parseJsonList(String str) {
-        JSONArray jSONArray;
-        ArrayList<Map<String, Object>> arrayList;
+    public static List<Map<String, Object>> parseJsonList(String json) {
+        JSONArray array;
+        ArrayList<Map<String, Object>> list;
         try {
-            jSONArray = new JSONArray(str);
-            arrayList = new ArrayList<>();
+            array = new JSONArray(json);
+            list = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
         // on a broken element the entries parsed so far are returned
         try {
-            for (int i = 0; i < jSONArray.length(); i++) {
-                arrayList.add(jsonToMap(((JSONObject) jSONArray.get(i)).toString()));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(jsonToMap(((JSONObject) array.get(i)).toString()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return list;
     }
 
     public static void showLog(String str) {
