@@ -44,38 +44,38 @@ public final class SslSocketFactory implements LayeredSocketFactory {
             socket.close();
         }
         // Passing 0 means no handshake timeout.
-        SSLCertificateSocketFactory sSLCertificateSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
-        SSLSocket sSLSocket = (SSLSocket) sSLCertificateSocketFactory.createSocket(InetAddress.getByName(host), port);
+        SSLCertificateSocketFactory socketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(0);
+        SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(InetAddress.getByName(host), port);
         // Every supported protocol but the broken ones (SSL, TLS 1.0 and 1.1), so that a
         // connection cannot be downgraded to them.
         List<String> protocols = new ArrayList<String>();
-        for (String protocol : sSLSocket.getSupportedProtocols()) {
+        for (String protocol : sslSocket.getSupportedProtocols()) {
             if (!protocol.startsWith("SSL") && !"TLSv1".equals(protocol) && !"TLSv1.1".equals(protocol)) {
                 protocols.add(protocol);
             }
         }
-        sSLSocket.setEnabledProtocols(protocols.toArray(new String[0]));
+        sslSocket.setEnabledProtocols(protocols.toArray(new String[0]));
         // API 17+ sets SNI through the public setHostname. Older releases try it by reflection and
         // carry on without SNI if that fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.i("POPSDK", "Setting SNI hostname");
-            sSLCertificateSocketFactory.setHostname(sSLSocket, host);
+            socketFactory.setHostname(sslSocket, host);
         } else {
             Log.d("POPSDK", "No documented SNI support on Android <4.2, trying with reflection");
             try {
-                sSLSocket.getClass().getMethod("setHostname", String.class).invoke(sSLSocket, host);
+                sslSocket.getClass().getMethod("setHostname", String.class).invoke(sslSocket, host);
             } catch (Exception e) {
                 Log.w("POPSDK", "SNI not useable", e);
             }
         }
         // getSession() completes the handshake. The hostname is then matched strictly against the
         // certificate, and a mismatch throws.
-        SSLSession session = sSLSocket.getSession();
+        SSLSession session = sslSocket.getSession();
         if (!hostnameVerifier.verify(host, session)) {
             throw new SSLPeerUnverifiedException("Cannot verify hostname: ".concat(String.valueOf(host)));
         }
         Log.i("POPSDK", "Established " + session.getProtocol() + " connection with " + session.getPeerHost() + " using " + session.getCipherSuite());
-        return sSLSocket;
+        return sslSocket;
     }
 
     @Override

@@ -39,20 +39,20 @@ public final class Digests
 		return resultStr;
 	}
 
-	public static String join(String... strArr)
+	public static String join(String... parts)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (String str : strArr)
+		for (String part : parts)
 		{
 			if (sb.length() > 0)
 			{
 				sb.append("|");
 			}
-			if (str == null)
+			if (part == null)
 			{
-				str = "";
+				part = "";
 			}
-			sb.append(str);
+			sb.append(part);
 		}
 		return sb.toString();
 	}
